@@ -145,7 +145,7 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
 
         // 设置 ViewPager
         viewPager = (ViewPager) this.getViewById(view, R.id.fragment_second_page_viewPager);
-        viewPager.setAdapter(new MyAdapter(getChildFragmentManager()));
+        viewPager.setAdapter(new MyAdapter(getFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
