@@ -145,7 +145,14 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
 
         // 设置 ViewPager
         viewPager = (ViewPager) this.getViewById(view, R.id.fragment_second_page_viewPager);
-        viewPager.setAdapter(new MyAdapter(getFragmentManager()));
+        // support-v4 r7 has no child fragment manager: the pages join the activity's, once its own
+        // transaction (which adds this fragment) is done
+        viewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                viewPager.setAdapter(new MyAdapter(getFragmentManager()));
+            }
+        });
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
