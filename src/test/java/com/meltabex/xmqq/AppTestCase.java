@@ -8,10 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.meltabex.xmqq.bean.UserInfoPojo;
+import com.meltabex.xmqq.utils.Base64Utils;
+import com.meltabex.xmqq.utils.LoginSpUtils;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -23,6 +37,54 @@ public abstract class AppTestCase {
 	@Before
 	public void startServer() {
 		StubServer.start();
+	}
+
+	private static final AtomicInteger PHONES = new AtomicInteger();
+
+	/** A phone number no other test has used in this JVM. */
+	public static String newPhone() {
+		return String.format("139%08d", (System.nanoTime() / 1000 % 1000000) * 100 + PHONES.incrementAndGet() % 100);
+	}
+
+	/** Sends one MESSAGE to the stand-in, as the app does, and returns the whole reply (head and response). */
+	public static JSONObject call(String serviceCode, String token, Object request) {
+		JSONObject head = new JSONObject();
+		head.put("channel", "android");
+		head.put("serviceCode", serviceCode);
+		head.put("functionCode", "");
+		head.put("token", token);
+		JSONObject message = new JSONObject();
+		message.put("head", head);
+		message.put("request", request);
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://www.service-host.example/AppMobile/service").openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(("MESSAGE=" + URLEncoder.encode(JSON.toJSONString(message), "UTF-8")).getBytes("UTF-8"));
+			}
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			try (InputStream in = c.getInputStream()) {
+				in.transferTo(body);
+			}
+			return JSON.parseObject(body.toString("UTF-8"));
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Registers a new user with the stand-in (password "abc123") and logs the app in as that user. */
+	public static LoginSpUtils logInNewUser(String phone) {
+		JSONObject sms = new JSONObject();
+		sms.put("phoneNumber", phone);
+		call("QueryVerifyMessageCode", "", sms);
+		JSONObject register = new JSONObject();
+		register.put("phoneNumber", phone);
+		register.put("password", Base64Utils.getDecodeMD5String("abc123"));
+		register.put("verificationCode", StubServer.lastSmsCode(phone));
+		JSONObject reply = call("Register", "", register).getJSONObject("response");
+		LoginSpUtils sp = new LoginSpUtils(RuntimeEnvironment.getApplication());
+		sp.LoginIn(reply.getObject("userInfo", UserInfoPojo.class), reply.getString("token"), reply.getString("userId"));
+		return sp;
 	}
 
 	/** Lets the main looper run, and the stand-in answer, until the condition holds (at most 10 s). */
