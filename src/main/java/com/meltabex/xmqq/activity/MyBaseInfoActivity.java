@@ -142,7 +142,8 @@ public class MyBaseInfoActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		// 绑定手机
 		case R.id.my_base_info_phone:
-
+			Intent changedPhoneIntent = new Intent(this, ModificatePhoneActivity.class);
+			startActivity(changedPhoneIntent);
 			break;
 		// 实名认证
 		case R.id.my_base_info_realName_layout:
