@@ -119,11 +119,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.setting_advice:
 			xmDialog.showDialog("如有建议请拨打\n"
-					+ getResources().getString(R.string.ke_fu_phone));
+					+ getResources().getString(R.string.ke_fu_phone), false);
 			break;
 		case R.id.setting_help:
 			xmDialog.showDialog("如需帮助请拨打\n"
-					+ getResources().getString(R.string.ke_fu_phone));
+					+ getResources().getString(R.string.ke_fu_phone), false);
 			break;
 		case R.id.setting_password_outlogin:
 			loginSpUtils.loginOut();
