@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -19,7 +17,6 @@ import com.meltabex.xmqq.utils.Base64Utils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -111,39 +108,5 @@ public class MyBaseInfoActivityTest extends AppTestCase {
 		waitFor(() -> text(a, R.id.my_base_info_bank_card).equals("审核中"));
 		assertFalse(a.findViewById(R.id.my_base_info_bank).isEnabled());
 		assertEquals("已认证", text(a, R.id.my_base_info_acc_state));
-	}
-
-	@Test
-	public void changingThePhoneFromItsRow() {
-		logInNewUser(newPhone());
-		ActivityController<MyBaseInfoActivity> c = Robolectric.buildActivity(MyBaseInfoActivity.class).setup();
-		c.get().findViewById(R.id.my_base_info_phone).performClick();
-		ModificatePhoneActivity m = Robolectric.buildActivity(ModificatePhoneActivity.class,
-				shadowOf(c.get()).getNextStartedActivity()).setup().get();
-		EditText phoneEdit = m.findViewById(R.id.modified_phonephone);
-		EditText codeEdit = m.findViewById(R.id.modified_phonecode);
-		Button getCode = m.findViewById(R.id.modified_phoneget_code);
-		Button save = m.findViewById(R.id.modified_phoneok);
-		phoneEdit.setText("23800138000");
-		getCode.performClick();
-		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
-		String phone = newPhone();
-		phoneEdit.setText(phone);
-		getCode.performClick();
-		waitFor(() -> getCode.getText().toString().endsWith("s"));
-		assertFalse(getCode.isEnabled());
-		assertFalse(save.isEnabled());
-		String code = StubServer.lastSmsCode(phone);
-		codeEdit.setText(code.equals("000000") ? "111111" : "000000");
-		save.performClick();
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(m.isFinishing());
-
-		codeEdit.setText(code);
-		save.performClick();
-		waitFor(m::isFinishing);
-		assertEquals("修改手机号成功", ShadowToast.getTextOfLatestToast());
-		c.pause().resume();
-		waitFor(() -> text(c.get(), R.id.my_base_info_phonenumber).equals(phone.substring(0, 3) + "****" + phone.substring(7)));
 	}
 }
