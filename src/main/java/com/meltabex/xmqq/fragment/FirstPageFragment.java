@@ -260,6 +260,7 @@ public class FirstPageFragment extends BaseFragment<Activity> implements View.On
 			login.setVisibility(View.GONE);
 			oneKeyBaoDan.setVisibility(View.VISIBLE);
 			line.setVisibility(View.GONE);
+			message.setVisibility(View.VISIBLE);
 			// 显示搜索框
 			search.setVisibility(View.GONE);
 			search2.setVisibility(View.VISIBLE);

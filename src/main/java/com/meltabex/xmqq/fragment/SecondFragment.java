@@ -157,6 +157,7 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
 
             @Override
             public void onPageSelected(int arg0) {
+                (arg0 == 0 ? rb_siMu : arg0 == 1 ? rb_trust : rb_ziGuan).setChecked(true);
                 setSortData();
                 // The header label is refreshed from the new page's adapter after setSortData
                 // swaps it in, so this order matters.

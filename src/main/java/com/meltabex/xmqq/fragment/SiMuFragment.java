@@ -148,11 +148,13 @@ public class SiMuFragment extends BaseFragment<Activity> {
 
 	public void filterData(QueryProductListForm form) {
 		mForm = form;
+		curPage = 1;
 		getData(true, form);
 	}
 
 	public void orderData(String sortMethod) {
 		mSortMethod = sortMethod;
+		curPage = 1;
 		getData(true, mForm);
 	}
 }
