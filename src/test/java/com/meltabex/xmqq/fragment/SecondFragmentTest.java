@@ -53,7 +53,7 @@ public class SecondFragmentTest extends AppTestCase {
 	}
 
 	/** Drags over the list until it reloads (the first drags scroll it to its end). */
-	static void pull(ListView list, boolean down) {
+	public static void pull(ListView list, boolean down) {
 		PullToRefreshListView ptr = (PullToRefreshListView) list.getParent().getParent();
 		int count = list.getCount();
 		for (int i = 0; i < 10 && !ptr.isRefreshing() && list.getCount() == count; i++) {
@@ -62,7 +62,7 @@ public class SecondFragmentTest extends AppTestCase {
 		}
 	}
 
-	static List<String> names(ListView list) {
+	public static List<String> names(ListView list) {
 		List<String> names = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (list.getAdapter().getItem(i) instanceof FinancialProductPojo) {
@@ -73,7 +73,7 @@ public class SecondFragmentTest extends AppTestCase {
 	}
 
 	/** The names the stand-in gives for a list request. */
-	static List<String> served(String service, JSONObject request) {
+	public static List<String> served(String service, JSONObject request) {
 		List<String> names = new ArrayList<>();
 		for (Object o : call(service, "", request).getJSONObject("response").getJSONArray("productList")) {
 			names.add(((JSONObject) o).getString("productName"));
