@@ -66,6 +66,8 @@ public class StubServer implements HttpHandler {
             throw new IllegalStateException("stub server did not start", e);
         }
         System.setProperty("stubserver.started", "true");
+        // The data, for tests that let time pass on it (e.g. a booking's end), from any class loader of this JVM.
+        System.getProperties().put("stubserver.store", store);
         log("listening on 127.0.0.1:80, :443, :8888");
     }
 
