@@ -121,7 +121,7 @@ public class MyCollectActivity extends BaseActivity {
 		sListView = psListView.getRefreshableView();
 		EmptyView emptyView = new EmptyView(this);
 		emptyView.setInfo("您暂无收藏记录");
-		sListView.setEmptyView(emptyView);
+		psListView.setEmptyView(emptyView);
 		sListView.setMenuCreator(new SwipeMenuCreator() {
 			
 			@Override
