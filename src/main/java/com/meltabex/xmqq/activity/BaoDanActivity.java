@@ -167,6 +167,8 @@ public class BaoDanActivity extends BaseActivity {
 				if (SDcardUtils.isFileSizeBeyondNum(tempFile,picSize)) {
 					ChooseImageUtils.bitmap=ChooseImageUtils.getSampleSizedBitmap(tempFile, picSize);
 					ChooseImageUtils.file=ChooseImageUtils.saveBitmapToFile(ChooseImageUtils.bitmap,fileName);
+				}else{
+					ChooseImageUtils.file=tempFile;
 				}
 				files.put(curKey, ChooseImageUtils.file);
 				break;
