@@ -294,6 +294,7 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 		investorEdit.setText("");
 		moneyEdit.setText("");
 		productNameEdit.setText("");
+		productId = null;
 		gridView.reset();
 		files.clear();
 		isReset = true;
