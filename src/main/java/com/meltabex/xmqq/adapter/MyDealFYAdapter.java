@@ -66,7 +66,7 @@ public class MyDealFYAdapter extends BaseAdapter{
         //显示产品名称
         vh.name.setText(pojo.getProductName());
         //显示客户姓名和交易金额
-        vh.time.setText(pojo.getCustomerName() + pojo.getTradeNumber() + "万");
+        vh.time.setText(pojo.getCustomerName() + pojo.getTradeNumber());
         //显示返还金额
         vh.user.setText(pojo.getReturnNumber());
         return convertView;
