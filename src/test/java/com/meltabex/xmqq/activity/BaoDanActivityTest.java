@@ -146,9 +146,7 @@ public class BaoDanActivityTest extends AppTestCase {
 			Files.copy(picture.toPath(), new File(ChooseImageUtils.path, "temp.png").toPath(),
 					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		} else if (source == 1) {
-			if (GALLERY.isEmpty()) {
-				Robolectric.buildContentProvider(Gallery.class).create("media");
-			}
+			Robolectric.buildContentProvider(Gallery.class).create("media");
 			GALLERY.add(picture.getPath());
 			result.setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + (GALLERY.size() - 1)));
 		} else {
