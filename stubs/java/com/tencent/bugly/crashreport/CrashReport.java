@@ -1,8 +1,9 @@
 /*
  * Stand-in for Tencent Bugly's CrashReport, written for this project from its one caller.
- * Bugly's real SDK loads Android-native libraries (libBugly_Native.so) and reports to
- * Tencent's servers, which can't run under Robolectric on the JVM, so this stand-in keeps
- * App's call and does nothing.
+ * Bugly's real SDK (crashreport 4.1.9.3) can't run under Robolectric: its init leaves work
+ * on the main looper that runs in the next test's set-up, before Robolectric's ActivityThread
+ * exists, and fails it; it also reports to Tencent's servers. So this stand-in keeps App's
+ * call and does nothing.
  */
 package com.tencent.bugly.crashreport;
 
