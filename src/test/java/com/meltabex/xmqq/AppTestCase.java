@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -14,6 +15,7 @@ import com.meltabex.xmqq.bean.UserInfoPojo;
 import com.meltabex.xmqq.utils.Base64Utils;
 import com.meltabex.xmqq.utils.LoginSpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,18 @@ public abstract class AppTestCase {
 	@Before
 	public void startServer() {
 		StubServer.start();
+	}
+
+	/**
+	 * Closes the test's windows. The app's timers (countdowns, the banner) and late replies post to the main looper
+	 * after the test; with no window left they lay nothing out in the next test's set-up.
+	 */
+	@After
+	public void closeWindows() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
 	}
 
 	private static final AtomicInteger PHONES = new AtomicInteger();
