@@ -101,6 +101,17 @@ public abstract class AppTestCase {
 		return sp;
 	}
 
+	/** Real-name verification of the logged-in user with the stand-in, under an ID number made from the phone. */
+	public static void verify(LoginSpUtils sp, String name) {
+		JSONObject realName = new JSONObject();
+		realName.put("realName", name);
+		realName.put("idNumber", Base64Utils.getDecodeString("110101" + sp.getUserInfo().getPhoneNumber() + "X"));
+		String result = call("RealName", sp.getToken(), realName).getJSONObject("head").getString("resultCode");
+		if (!"000000".equals(result)) {
+			throw new AssertionError("RealName answered " + result);
+		}
+	}
+
 	/** Lets the main looper run, and the stand-in answer, until the condition holds (at most 10 s). */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -21,7 +21,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
 import com.meltabex.xmqq.bean.OrderProductListPojo;
-import com.meltabex.xmqq.utils.Base64Utils;
 import com.meltabex.xmqq.utils.ChooseImageUtils;
 import com.meltabex.xmqq.utils.LoginSpUtils;
 
@@ -49,12 +48,8 @@ public class BaoDanActivityTest extends AppTestCase {
 
 	/** A logged-in user who passed real-name verification. */
 	public static LoginSpUtils logInVerifiedUser() {
-		String phone = newPhone();
-		sp = logInNewUser(phone);
-		JSONObject realName = new JSONObject();
-		realName.put("realName", "张三");
-		realName.put("idNumber", Base64Utils.getDecodeString("110101" + phone + "X"));
-		assertEquals("000000", call("RealName", sp.getToken(), realName).getJSONObject("head").getString("resultCode"));
+		sp = logInNewUser(newPhone());
+		verify(sp, "张三");
 		return sp;
 	}
 

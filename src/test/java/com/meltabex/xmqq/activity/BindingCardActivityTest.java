@@ -33,7 +33,7 @@ public class BindingCardActivityTest extends AppTestCase {
 	@Test
 	public void bindsACardOfTheChosenBankSetsThePayPasswordAndGoesOnToWithdraw() {
 		LoginSpUtils sp = logInNewUser(newPhone());
-		DrawingsActivityTest.verify(sp, "赵六");
+		verify(sp, "赵六");
 		DrawingsActivityTest.report(sp);
 		DrawingsActivityTest.payAtOnce();
 		DrawingsActivityTest.refresh(sp);
@@ -114,7 +114,7 @@ public class BindingCardActivityTest extends AppTestCase {
 		bind.findViewById(R.id.activity_binding_card_commit).performClick();
 		waitFor(() -> "请先完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
 
-		DrawingsActivityTest.verify(sp, "钱七");
+		verify(sp, "钱七");
 		String registered = StubServer.lastSmsCode(phone);
 		bind.findViewById(R.id.activity_binging_card_get_code).performClick();
 		waitFor(() -> !registered.equals(StubServer.lastSmsCode(phone)));

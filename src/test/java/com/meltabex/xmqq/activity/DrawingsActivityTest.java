@@ -36,14 +36,6 @@ public class DrawingsActivityTest extends AppTestCase {
 		System.clearProperty("stub.reviewMillis");
 	}
 
-	/** Real-name verification of the logged-in user with the stand-in. */
-	public static void verify(LoginSpUtils sp, String name) {
-		JSONObject req = new JSONObject();
-		req.put("realName", name);
-		req.put("idNumber", Base64Utils.getDecodeString("1" + sp.getUserInfo().getPhoneNumber() + "00000X"));
-		assertEquals("000000", call("RealName", sp.getToken(), req).getJSONObject("head").getString("resultCode"));
-	}
-
 	/** A quick deal report of 100万 in SM0001 (commission 8000.00) with all its photos uploaded. */
 	public static void report(LoginSpUtils sp) {
 		JSONArray images = new JSONArray();

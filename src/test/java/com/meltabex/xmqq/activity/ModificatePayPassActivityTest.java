@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
+import com.meltabex.xmqq.utils.LoginSpUtils;
 import com.meltabex.xmqq.utils.Base64Utils;
 
 import org.junit.Test;
@@ -28,8 +29,9 @@ public class ModificatePayPassActivityTest extends AppTestCase {
 
 	private void bindCard() {
 		phone = newPhone();
-		token = logInNewUser(phone).getToken();
-		MyBaseInfoActivityTest.verify(token, phone);
+		LoginSpUtils sp = logInNewUser(phone);
+		token = sp.getToken();
+		verify(sp, "张三");
 		MyBaseInfoActivityTest.bindCard(token, phone, "123456");
 	}
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
+import com.meltabex.xmqq.utils.LoginSpUtils;
 import com.meltabex.xmqq.utils.Base64Utils;
 
 import org.junit.Test;
@@ -23,13 +24,6 @@ import stubserver.StubServer;
 public class MyBaseInfoActivityTest extends AppTestCase {
 
 	static final String CARD = "6222020200112233445";
-
-	static void verify(String token, String phone) {
-		JSONObject realName = new JSONObject();
-		realName.put("realName", "张三");
-		realName.put("idNumber", Base64Utils.getDecodeString(AttastationActivityTest.idFor(phone)));
-		call("RealName", token, realName);
-	}
 
 	/** Submits the card; with a pay password also sets it, which binds the card. */
 	static void bindCard(String token, String phone, String payPassword) {
@@ -61,8 +55,9 @@ public class MyBaseInfoActivityTest extends AppTestCase {
 	@Test
 	public void showsTheServersStateAndOpensEachRow() {
 		String phone = newPhone();
-		String token = logInNewUser(phone).getToken();
-		verify(token, phone);
+		LoginSpUtils sp = logInNewUser(phone);
+		String token = sp.getToken();
+		verify(sp, "张三");
 		bindCard(token, phone, "123456");
 		MyBaseInfoActivity a = Robolectric.buildActivity(MyBaseInfoActivity.class).setup().get();
 		waitFor(() -> text(a, R.id.my_base_info_acc_state).equals("已认证"));
@@ -91,7 +86,8 @@ public class MyBaseInfoActivityTest extends AppTestCase {
 	@Test
 	public void unverifiedAndPendingStates() {
 		String phone = newPhone();
-		String token = logInNewUser(phone).getToken();
+		LoginSpUtils sp = logInNewUser(phone);
+		String token = sp.getToken();
 		ActivityController<MyBaseInfoActivity> c = Robolectric.buildActivity(MyBaseInfoActivity.class).setup();
 		MyBaseInfoActivity a = c.get();
 		waitFor(() -> text(a, R.id.my_base_info_bank_card).equals("未绑卡"));
@@ -102,7 +98,7 @@ public class MyBaseInfoActivityTest extends AppTestCase {
 		assertEquals(AttastationActivity.class.getName(), started(a, R.id.my_base_info_state));
 		assertEquals(BindingCardActivity.class.getName(), started(a, R.id.my_base_info_bank));
 
-		verify(token, phone);
+		verify(sp, "张三");
 		bindCard(token, phone, null);
 		c.pause().resume();
 		waitFor(() -> text(a, R.id.my_base_info_bank_card).equals("审核中"));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.util.Base64;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
@@ -28,12 +27,8 @@ public class ProductAppointmentActivityTest extends AppTestCase {
 
 	/** A logged-in user whose real name "张三丰" the server has verified. */
 	static LoginSpUtils verifiedUser() {
-		String phone = newPhone();
-		LoginSpUtils sp = logInNewUser(phone);
-		JSONObject realName = new JSONObject();
-		realName.put("realName", "张三丰");
-		realName.put("idNumber", Base64.encodeToString(("110101" + phone + "X").getBytes(), Base64.NO_WRAP));
-		call("RealName", sp.getToken(), realName);
+		LoginSpUtils sp = logInNewUser(newPhone());
+		verify(sp, "张三丰");
 		sp.changeUserInfo(call("QueryUserInfo", sp.getToken(), new JSONObject()).getObject("response", UserInfoPojo.class));
 		return sp;
 	}

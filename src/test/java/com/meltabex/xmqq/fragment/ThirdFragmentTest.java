@@ -67,7 +67,7 @@ public class ThirdFragmentTest extends AppTestCase {
 		Intent toVerify = shadowOf(main).getNextStartedActivity();
 		assertEquals(AttastationActivity.class.getName(), toVerify.getComponent().getClassName());
 		assertFalse(toVerify.getBooleanExtra("isFromRegist", true));
-		DrawingsActivityTest.verify(sp, "孙小八");
+		verify(sp, "孙小八");
 		shadowOf(main).receiveResult(toVerify, Activity.RESULT_OK, null);
 		assertEquals("已认证", validate.getText().toString());
 		assertFalse(validate.isEnabled());
@@ -98,7 +98,7 @@ public class ThirdFragmentTest extends AppTestCase {
 		main.findViewById(R.id.fragment_third_page_get_money).performClick();
 		assertEquals(BindingCardActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		DrawingsActivityTest.verify(sp, "周九");
+		verify(sp, "周九");
 		DrawingsActivityTest.bindCard(sp, null);
 		main.findViewById(R.id.fragment_third_page_get_money).performClick();
 		assertEquals("银行卡正在认证当中，暂不可提款", ShadowToast.getTextOfLatestToast());
