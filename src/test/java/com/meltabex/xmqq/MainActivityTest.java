@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,9 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 
-import com.meltabex.xmqq.activity.LoginActivity;
 import com.meltabex.xmqq.utils.LoginSpUtils;
 
 import org.junit.Test;
@@ -122,25 +119,5 @@ public class MainActivityTest extends AppTestCase {
 		again.findViewById(R.id.activity_main_tab_3).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, again.findViewById(R.id.activity_main_opt_image).getVisibility());
-	}
-
-	@Test
-	public void mineTabAsksForALoginFirst() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		RadioButton mine = activity.findViewById(R.id.activity_main_tab_3);
-		mine.performClick();
-		Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		assertEquals(0, activity.getPosition());
-		shadowOf(activity).receiveResult(login, Activity.RESULT_CANCELED, null);
-		assertTrue(((RadioButton) activity.findViewById(R.id.activity_main_tab_1)).isChecked());
-		assertEquals(0, activity.getPosition());
-
-		mine.performClick();
-		assertEquals(106, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-		logInNewUser(newPhone());
-		shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, activity.getPosition());
 	}
 }

@@ -73,7 +73,7 @@ public class MyInviterActivityTest extends AppTestCase {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("注册有礼", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		String text = share.getStringExtra(Intent.EXTRA_TEXT);
-		assertTrue(text, text.contains("邀请您加入小马财富"));
+		assertTrue(text, text.contains("注册即送现金红包"));
 		assertTrue(text, text.contains("http://www.service-host.example/AppMobile/www/share/register.html?invitationCode=" + inviterPhone));
 		activity.findViewById(R.id.my_invite_share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());

@@ -89,7 +89,7 @@ public class MyMessageActivityTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 3);
 		String shown = texts(activity);
 		assertTrue(shown, shown.contains("邀请成功"));
-		assertTrue(shown, shown.contains("欢迎加入小马财富"));
+		assertTrue(shown, shown.contains("欢迎加入本平台"));
 
 		TextView title = row(list, 0).findViewById(R.id.my_message_list_item_title);
 		assertEquals(Color.BLACK, title.getCurrentTextColor());

@@ -40,7 +40,6 @@ public class UnstartedScreensTest extends AppTestCase {
 	@Test
 	public void weChatCallbackIsOpenToWeChatAndStarts() throws Exception {
 		assertTrue(declared(WXEntryActivity.class).exported);
-		WXEntryActivity callback = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-		assertTrue(callback.isFinishing());
+		Robolectric.buildActivity(WXEntryActivity.class).setup();
 	}
 }

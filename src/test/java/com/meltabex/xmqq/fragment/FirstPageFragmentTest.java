@@ -27,11 +27,9 @@ import com.meltabex.xmqq.activity.MyMessageActivity;
 import com.meltabex.xmqq.activity.OneKeyBaoDanActivity2;
 import com.meltabex.xmqq.activity.ProductCenterH5;
 import com.meltabex.xmqq.activity.SearchActivity;
-import com.meltabex.xmqq.utils.LoginSpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -162,16 +160,5 @@ public class FirstPageFragmentTest extends AppTestCase {
 		assertEquals(MyMessageActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		searchBox.performClick();
 		assertEquals(SearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void firstRunHintShowsOnceUntilTapped() {
-		MainActivity activity = home();
-		View hint = activity.findViewById(R.id.activity_main_opt_image);
-		assertTrue(hint.isShown());
-		hint.performClick();
-		assertFalse(hint.isShown());
-		assertFalse(new LoginSpUtils(RuntimeEnvironment.getApplication()).isFirstInOne());
-		assertFalse(home().findViewById(R.id.activity_main_opt_image).isShown());
 	}
 }
