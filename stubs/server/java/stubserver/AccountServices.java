@@ -4,8 +4,12 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HexFormat;
 import java.util.List;
 
 import stubserver.Store.User;
@@ -392,7 +396,30 @@ class AccountServices {
         if (password.isEmpty()) {
             throw new Store.Fail("请输入支付密码");
         }
+        if (!sixDigits(password)) {
+            throw new Store.Fail("支付密码必须为6位数字");
+        }
         return password;
+    }
+
+    /** The app sends Base64 of the password's MD5 hex, so the digits are found by trying 000000-999999. */
+    private static boolean sixDigits(String encoded) {
+        try {
+            byte[] md5 = HexFormat.of().parseHex(new String(Base64.getMimeDecoder().decode(encoded), StandardCharsets.UTF_8));
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] digits = new byte[6];
+            for (int n = 0; n < 1000000; n++) {
+                for (int i = 5, v = n; i >= 0; i--, v /= 10) {
+                    digits[i] = (byte) ('0' + v % 10);
+                }
+                if (Arrays.equals(md5, digest.digest(digits))) {
+                    return true;
+                }
+            }
+        } catch (IllegalArgumentException | NoSuchAlgorithmException e) {
+            return false;
+        }
+        return false;
     }
 
     /** The app sends ID numbers Base64-encoded. */

@@ -19,6 +19,9 @@ import stubserver.Store.User;
  */
 class DealServices {
 
+    /** A booking's productType, by the product id's prefix SM, XT, ZG. */
+    private static final String[] KINDS = {"simu", "xingtuo", "ziguan"};
+
     private static final String[] IMAGE_TYPES = {"", "打款凭证", "合同签字页", "身份证正面", "身份证背面", "银行卡正面"};
 
     static void register(final Store s) {
@@ -28,6 +31,10 @@ class DealServices {
             if ("5".equals(p.getString("productState"))) {
                 throw new Store.Fail("该产品已售罄");
             }
+            String kind = KINDS[p.getString("productId").startsWith("SM") ? 0 : p.getString("productId").startsWith("XT") ? 1 : 2];
+            if (!kind.equals(req.getString("productType"))) {
+                throw new Store.Fail("产品类型不符");
+            }
             if (Store.empty(req.getString("realName"))) {
                 throw new Store.Fail("请输入姓名");
             }
@@ -36,6 +43,7 @@ class DealServices {
             Booking b = new Booking();
             b.orderId = s.nextId("OD");
             b.productId = p.getString("productId");
+            b.productType = kind;
             b.customerName = investor;
             b.realName = req.getString("realName").trim();
             b.money = money;

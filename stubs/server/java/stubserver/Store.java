@@ -56,7 +56,7 @@ public class Store {
     }
 
     static class Booking {
-        String orderId, productId, customerName, realName;
+        String orderId, productId, productType, customerName, realName;
         double money;
         long time, closing;
         boolean reported;

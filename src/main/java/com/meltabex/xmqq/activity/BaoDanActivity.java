@@ -168,7 +168,8 @@ public class BaoDanActivity extends BaseActivity {
 					ChooseImageUtils.bitmap=ChooseImageUtils.getSampleSizedBitmap(tempFile, picSize);
 					ChooseImageUtils.file=ChooseImageUtils.saveBitmapToFile(ChooseImageUtils.bitmap,fileName);
 				}else{
-					ChooseImageUtils.file=tempFile;
+					ChooseImageUtils.file=new File(ChooseImageUtils.path,fileName);
+					tempFile.renameTo(ChooseImageUtils.file);
 				}
 				files.put(curKey, ChooseImageUtils.file);
 				break;
@@ -221,6 +222,7 @@ public class BaoDanActivity extends BaseActivity {
 				progressDialogDismiss();
 				LogUtils.LogErr("HttpException", error.getExceptionCode()+","+msg);
 				ToastUtils.showCenterToast("上传图片失败",BaoDanActivity.this);
+				files.remove(curKey);
 			}
 
 			@Override

@@ -86,6 +86,7 @@ public class BindingCardActivity extends BaseActivity implements View.OnClickLis
 				bankId = data.getStringExtra("bankId");
 				
 				bank.setText(bankName);
+				commitEnable();
 			}
 		}
 	}

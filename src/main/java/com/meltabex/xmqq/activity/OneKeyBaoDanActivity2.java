@@ -120,7 +120,8 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 						ChooseImageUtils.bitmap = ChooseImageUtils.getSampleSizedBitmap(tempFile, picSize);
 						ChooseImageUtils.file = ChooseImageUtils.saveBitmapToFile(ChooseImageUtils.bitmap, fileName);
 					} else {
-						ChooseImageUtils.file = tempFile;
+						ChooseImageUtils.file = new File(ChooseImageUtils.path, fileName);
+						tempFile.renameTo(ChooseImageUtils.file);
 					}
 					files.put(curKey, ChooseImageUtils.file);
 					upLoadFile();

@@ -341,7 +341,7 @@ public class ProductCenterH5 extends BaseActivity implements View.OnClickListene
                 if (loginSpUtils.isLogin()) {
                     Intent intent = new Intent(this, ProductAppointmentActivity.class);
                     intent.putExtra("productId", productId);
-                    intent.putExtra("productType", "simu");
+                    intent.putExtra("productType", productId.startsWith("SM") ? "simu" : productId.startsWith("XT") ? xingtuo : ziguan);
                     intent.putExtra("productName", productName);
                     startActivityForResult(intent, REQUEST_APPOINT);
                 } else {

@@ -170,6 +170,7 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
                 setData(xingTuoData);
                 if (xingTuoData != null) {
                     productName = xingTuoData.getProductName();
+                    shareUtils.setShareContent(productName, "点击查看产品详情", String.format("http://app.portal.example/Mobile/www/Productlist/trustdetailsAPP.html?productId=%s&productType=%s&sv=%s", productId, isZiGuan ? "ziguan" : "xingtuo", mUrl));
                 }
             }
 

@@ -187,7 +187,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String phone = phoneEdit.getText().toString();
         String pass = passEdit.getText().toString();
         String vCode = codeEdit.getText().toString();
-        if(!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pass) && !TextUtils.isEmpty(vCode))
+        if(!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(pass) && !TextUtils.isEmpty(vCode) && checkBox.isChecked())
         {
             registBtn.setEnabled(true);
         }

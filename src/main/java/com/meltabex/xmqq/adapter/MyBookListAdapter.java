@@ -114,6 +114,9 @@ public class MyBookListAdapter extends BaseAdapter {
         if (!isAccount(pojo.getIsAccount())) {
             vh.baoDan.setText("已失效");
             vh.baoDan.setEnabled(false);
+        }else{
+            vh.baoDan.setText("报单");
+            vh.baoDan.setEnabled(true);
         }
 
         // A new listener is set on every bind, so a recycled row opens the order it currently

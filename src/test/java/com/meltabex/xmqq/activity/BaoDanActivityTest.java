@@ -1,6 +1,8 @@
 package com.meltabex.xmqq.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +59,7 @@ public class BaoDanActivityTest extends AppTestCase {
 	public static OrderProductListPojo book(String productId, String money) {
 		JSONObject order = new JSONObject();
 		order.put("productId", productId);
+		order.put("productType", productId.startsWith("XT") ? "xingtuo" : "ziguan");
 		order.put("realName", "张三");
 		order.put("investorName", "李四");
 		order.put("orderMoney", money);
@@ -130,14 +133,16 @@ public class BaoDanActivityTest extends AppTestCase {
 		}
 	}
 
-	/** Taps photo slot position, chooses camera (0), gallery (1) or file (2) and returns the picture as the host does. */
+	/** Taps photo slot position, chooses camera (0), gallery (1) or file (2) and returns the picture as the host does (null: the camera saved none). */
 	public static void choosePhoto(Activity activity, GridView grid, int position, int source, File picture) throws Exception {
 		waitFor(() -> grid.getChildCount() > position);
 		grid.performItemClick(grid.getChildAt(position), position, grid.getItemIdAtPosition(position));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(source);
 		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
 		Intent result = new Intent();
-		if (source == 0) {
+		if (source == 0 && picture == null) {
+			new File(ChooseImageUtils.path, "temp.png").delete();
+		} else if (source == 0) {
 			Files.copy(picture.toPath(), new File(ChooseImageUtils.path, "temp.png").toPath(),
 					java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		} else if (source == 1) {
@@ -148,7 +153,7 @@ public class BaoDanActivityTest extends AppTestCase {
 			result.setData(Uri.fromFile(picture));
 		}
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, result);
-		waitFor(() -> !activity.isFinishing() && grid.getAdapter().getCount() > 0 && uploaded(grid, position + 1));
+		waitFor(() -> !activity.isFinishing() && grid.getAdapter().getCount() > 0 && (uploaded(grid, position + 1) || picture == null));
 	}
 
 	public static boolean uploaded(GridView grid, int key) {
@@ -174,7 +179,7 @@ public class BaoDanActivityTest extends AppTestCase {
 		choosePhoto(activity, grid, 0, 0, big);
 		choosePhoto(activity, grid, 1, 0, small);
 		choosePhoto(activity, grid, 2, 1, newPhoto(true));
-		choosePhoto(activity, grid, 3, 1, newPhoto(false));
+		choosePhoto(activity, grid, 3, 0, newPhoto(false));
 		choosePhoto(activity, grid, 4, 2, newPhoto(true));
 		activity.findViewById(R.id.activity_bao_dan_commit).performClick();
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -191,7 +196,8 @@ public class BaoDanActivityTest extends AppTestCase {
 		byte[] first = download(images.getJSONObject(0).getString("imagUrl"));
 		assertTrue(images.getJSONObject(0).getString("imagUrl").contains("/01-"));
 		assertTrue(first.length < 300 * 1024 && first.length > 0);
-		assertEquals(small.length(), download(images.getJSONObject(1).getString("imagUrl")).length);
+		assertArrayEquals(Files.readAllBytes(small.toPath()), download(images.getJSONObject(1).getString("imagUrl")));
+		assertNotEquals(images.getJSONObject(1).getString("imagUrl"), images.getJSONObject(3).getString("imagUrl"));
 	}
 
 	@Test
@@ -213,6 +219,8 @@ public class BaoDanActivityTest extends AppTestCase {
 		for (int position : new int[]{0, 1, 2, 3}) {
 			choosePhoto(activity, grid, position, 2, newPhoto(false));
 		}
+		choosePhoto(activity, grid, 4, 0, null);
+		waitFor(() -> "上传图片失败".equals(ShadowToast.getTextOfLatestToast()));
 		activity.findViewById(R.id.activity_bao_dan_commit).performClick();
 		assertEquals("照片资料不完整，请完善资料", ShadowToast.getTextOfLatestToast());
 		choosePhoto(activity, grid, 5, 2, newPhoto(false));

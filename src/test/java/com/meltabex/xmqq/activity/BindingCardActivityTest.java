@@ -104,9 +104,10 @@ public class BindingCardActivityTest extends AppTestCase {
 		BindingCardActivity bind = Robolectric.buildActivity(BindingCardActivity.class).setup().get();
 		((EditText) bind.findViewById(R.id.activity_binging_card_phone)).setText("1381234567");
 		assertFalse(bind.findViewById(R.id.activity_binging_card_get_code).isEnabled());
-		bind.onActivityResult(105, Activity.RESULT_OK, new Intent().putExtra("bank", "中国银行").putExtra("bankId", "B03"));
 		((EditText) bind.findViewById(R.id.activity_binging_card_number)).setText("6216610200016587010");
 		((EditText) bind.findViewById(R.id.activity_binging_card_code)).setText("123456");
+		bind.onActivityResult(105, Activity.RESULT_OK, new Intent().putExtra("bank", "中国银行").putExtra("bankId", "B03"));
+		assertTrue(bind.findViewById(R.id.activity_binding_card_commit).isEnabled());
 		bind.findViewById(R.id.activity_binding_card_commit).performClick();
 		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
 		String phone = sp.getUserInfo().getPhoneNumber();

@@ -76,6 +76,8 @@ public class ModificatePayPassActivityTest extends AppTestCase {
 		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
 		change(a, "123450", "654321", "654321");
 		waitFor(() -> "原支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		change(a, "123456", "5566", "5566");
+		waitFor(() -> "支付密码必须为6位数字".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
 		assertTrue(serverPayPasswordIs("123456"));
 	}
@@ -109,6 +111,11 @@ public class ModificatePayPassActivityTest extends AppTestCase {
 		type(two, R.id.reset2_confirm_password, "888889");
 		two.findViewById(R.id.reset2_ok).performClick();
 		assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
+		type(two, R.id.reset2_new_password, "5566");
+		type(two, R.id.reset2_confirm_password, "5566");
+		two.findViewById(R.id.reset2_ok).performClick();
+		waitFor(() -> "支付密码必须为6位数字".equals(ShadowToast.getTextOfLatestToast()));
+		type(two, R.id.reset2_new_password, "888888");
 		type(two, R.id.reset2_confirm_password, "888888");
 		two.findViewById(R.id.reset2_ok).performClick();
 		waitFor(two::isFinishing);

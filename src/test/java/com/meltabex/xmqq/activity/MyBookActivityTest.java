@@ -39,7 +39,7 @@ public class MyBookActivityTest extends AppTestCase {
 	static String book(LoginSpUtils sp, String productId, String investor) {
 		JSONObject form = new JSONObject();
 		form.put("productId", productId);
-		form.put("productType", "");
+		form.put("productType", productId.startsWith("SM") ? "simu" : "xingtuo");
 		form.put("realName", "张三");
 		form.put("investorName", investor);
 		form.put("orderMoney", "100");
@@ -151,15 +151,15 @@ public class MyBookActivityTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> texts(empty).contains("您暂无预约记录"));
 
-		String old = book(sp, "SM0001", "老客户");
 		book(sp, "XT0001", "新客户");
+		String old = book(sp, "SM0001", "老客户");
 		expire(old);
 		Activity activity = Robolectric.buildActivity(MyBookActivity.class).setup().get();
 		PullToRefreshAdapterViewBase<ListView> ptr = activity.findViewById(R.id.activity_my_book_listView);
 		waitFor(() -> rows(ptr).getCount() == 2);
 		shadowOf(Looper.getMainLooper()).idle();
-		View active = ptr.getRefreshableView().getChildAt(1);
-		View expired = ptr.getRefreshableView().getChildAt(2);
+		View expired = ptr.getRefreshableView().getChildAt(1);
+		View active = ptr.getRefreshableView().getChildAt(2);
 		assertTrue(texts(expired).contains("已失效") && texts(expired).contains("已过期"));
 		TextView reportBtn = active.findViewById(R.id.my_book_list_item_baoDan);
 		reportBtn.performClick();
@@ -167,7 +167,7 @@ public class MyBookActivityTest extends AppTestCase {
 		assertEquals(BaoDanActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals("新客户", ((OrderProductListPojo) report.getSerializableExtra("order")).getCustomerName());
 
-		shadowOf(ptr.getRefreshableView()).performItemClick(2);
+		shadowOf(ptr.getRefreshableView()).performItemClick(1);
 		Intent open = shadowOf(activity).getNextStartedActivity();
 		Activity detail = Robolectric.buildActivity(BookDetailActivity.class, open).setup().get();
 		String shown = texts(detail);
@@ -186,6 +186,11 @@ public class MyBookActivityTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		shadowOf(activity).receiveResult(open, shadowOf(detail).getResultCode(), null);
 		assertEquals(1, rows(ptr).getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = ptr.getRefreshableView().getChildAt(1);
+		TextView reused = row.findViewById(R.id.my_book_list_item_baoDan);
+		assertTrue(texts(row), texts(row).contains("新客户") && reused.isEnabled());
+		assertEquals("报单", reused.getText().toString());
 		assertEquals(1, bookings(sp).size());
 		assertEquals("新客户", bookings(sp).getJSONObject(0).getString("customerName"));
 	}

@@ -6,6 +6,7 @@ import static com.meltabex.xmqq.activity.BaoDanActivityTest.newPhoto;
 import static com.meltabex.xmqq.activity.BaoDanActivityTest.trades;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,7 @@ public class OneKeyBaoDanActivity2Test extends AppTestCase {
 		for (int position = 0; position < 5; position++) {
 			choosePhoto(activity, grid, position, position % 3, newPhoto(position == 0));
 		}
+		choosePhoto(activity, grid, 5, 0, newPhoto(false));
 		commit.performClick();
 		waitFor(activity::isFinishing);
 		assertEquals("报单提交成功", ShadowToast.getTextOfLatestToast());
@@ -72,8 +74,9 @@ public class OneKeyBaoDanActivity2Test extends AppTestCase {
 		assertEquals("150万元", trade.getString("tradeNumber"));
 		assertEquals("1", trade.getString("verify"));
 		JSONArray images = trade.getJSONArray("imageArr");
-		assertEquals(5, images.size());
+		assertEquals(6, images.size());
 		assertEquals("01", images.getJSONObject(0).getString("type"));
+		assertNotEquals(images.getJSONObject(3).getString("imagUrl"), images.getJSONObject(5).getString("imagUrl"));
 	}
 
 	@Test

@@ -49,7 +49,9 @@ public class ProductCenterActivityTest extends AppTestCase {
 		}
 
 		activity.findViewById(R.id.header_right).performClick();
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(name, share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("productdetailsAPP.html?productId=SM0001&sv=SiMuProductDetaileInfo"));
 
 		TextView collectTv = activity.findViewById(R.id.activity_product_center_collect_tv);
 		activity.findViewById(R.id.activity_product_center_collect).performClick();

@@ -93,12 +93,17 @@ public class ProductCenterH5Test extends AppTestCase {
 		activity.findViewById(R.id.activity_product_center_h5_pointMent).performClick();
 		assertEquals(LoginActivity.class.getName(), started(activity));
 
-		logInNewUser(newPhone());
+		ProductAppointmentActivityTest.verifiedUser();
 		activity.findViewById(R.id.activity_product_center_h5_pointMent).performClick();
 		Intent book = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ProductAppointmentActivity.class.getName(), book.getComponent().getClassName());
 		assertEquals("ZG0001", book.getStringExtra("productId"));
 		assertEquals("华泰·稳盈2号", book.getStringExtra("productName"));
+		Activity booking = Robolectric.buildActivity(ProductAppointmentActivity.class, book).setup().get();
+		ProductAppointmentActivityTest.type(booking, R.id.product_appointment_investor_edit, "李四");
+		ProductAppointmentActivityTest.type(booking, R.id.product_appointment_money, "60");
+		booking.findViewById(R.id.product_appointment_ok).performClick();
+		waitFor(() -> shadowOf(booking).peekNextStartedActivity() != null);
 		shadowOf(activity).receiveResult(book, Activity.RESULT_OK, null);
 		assertTrue(activity.isFinishing());
 

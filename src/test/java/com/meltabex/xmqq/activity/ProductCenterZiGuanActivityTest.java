@@ -41,7 +41,9 @@ public class ProductCenterZiGuanActivityTest extends AppTestCase {
 		assertEquals(2, ((ListView) activity.findViewById(R.id.activity_product_center_ziGuan_listview)).getCount());
 
 		activity.findViewById(R.id.header_right).performClick();
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("中信·盛世稳健1号", share.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("trustdetailsAPP.html?productId=XT0001&productType=xingtuo"));
 
 		activity.findViewById(R.id.activity_product_center_ziGuan_collect).performClick();
 		waitFor(() -> sp.isCollected("XT0001"));

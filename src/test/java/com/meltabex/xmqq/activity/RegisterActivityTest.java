@@ -121,6 +121,8 @@ public class RegisterActivityTest extends AppTestCase {
 		assertTrue(register.findViewById(R.id.register_ok).isEnabled());
 		agree.setChecked(false);
 		assertFalse(register.findViewById(R.id.register_ok).isEnabled());
+		type(R.id.register_edit_password, "abc123");
+		assertFalse(register.findViewById(R.id.register_ok).isEnabled());
 		agree.setChecked(true);
 		assertTrue(register.findViewById(R.id.register_ok).isEnabled());
 
