@@ -19,9 +19,6 @@ import stubserver.Store.User;
  */
 class DealServices {
 
-    /** A booking's productType, by the product id's prefix SM, XT, ZG. */
-    private static final String[] KINDS = {"simu", "xingtuo", "ziguan"};
-
     private static final String[] IMAGE_TYPES = {"", "打款凭证", "合同签字页", "身份证正面", "身份证背面", "银行卡正面"};
 
     static void register(final Store s) {
@@ -31,7 +28,8 @@ class DealServices {
             if ("5".equals(p.getString("productState"))) {
                 throw new Store.Fail("该产品已售罄");
             }
-            String kind = KINDS[p.getString("productId").startsWith("SM") ? 0 : p.getString("productId").startsWith("XT") ? 1 : 2];
+            String id = p.getString("productId");
+            String kind = id.startsWith("SM") ? "simu" : id.startsWith("XT") ? "xingtuo" : "ziguan";
             if (!kind.equals(req.getString("productType"))) {
                 throw new Store.Fail("产品类型不符");
             }

@@ -281,7 +281,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
                 progressDialogDismiss();
                 SiMuDetaileInfoPojo siMuData = JSON.parseObject(data, SiMuDetaileInfoPojo.class);
                 productName = siMuData.getProductInfo().getName();
-                shareUtils.setShareContent(productName, "点击查看产品详情", String.format("http://app.portal.example/Mobile/www/Productlist/productdetailsAPP.html?productId=%s&sv=%s", productId, "SiMuProductDetaileInfo"));
+                shareUtils.setShareContent(productName, "点击查看产品详情", String.format("http://app.portal.example/Mobile/www/Productlist/productdetailsAPP.html?productId=%s&sv=SiMuProductDetaileInfo", productId));
                 setData(siMuData);
             }
 
