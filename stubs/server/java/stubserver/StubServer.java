@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -34,7 +35,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in for the app's servers, on the JDK's com.sun.net.httpserver: 127.0.0.1 ports 80 and 8888 (http) and 443
  * (https, key from the PKCS12 file named by system property stub.keystore, default target/server.p12, password
- * changeit). On every host: a path ending in "service" takes the form field MESSAGE and answers by head.serviceCode;
+ * changeit). On every host: a path ending in "service" takes the form field MESSAGE, over https only, and answers
+ * by head.serviceCode;
  * private_upload/ stores a multipart file under its "key"; private_download/ gives it back; anything else is an HTML
  * page (product pages show the product of the productId in the query). Seed data: system property stub.seed, default
  * stubs/server/seed.json. SMS codes are written to the log instead of being sent. Written for this project from the
@@ -112,7 +114,9 @@ public class StubServer implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (path.endsWith("service")) {
+            if (path.endsWith("service") && !(ex instanceof HttpsExchange)) {
+                reply(ex, 403, "text/plain; charset=utf-8", "服务只走 https".getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("service")) {
                 service(ex, params(ex, body));
             } else if (path.contains("/private_upload")) {
                 upload(ex, body);

@@ -71,7 +71,7 @@ public abstract class AppTestCase {
 		message.put("head", head);
 		message.put("request", request);
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://www.service-host.example/AppMobile/service").openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("https://www.service-host.example/AppMobile/service").openConnection();
 			c.setDoOutput(true);
 			try (OutputStream out = c.getOutputStream()) {
 				out.write(("MESSAGE=" + URLEncoder.encode(JSON.toJSONString(message), "UTF-8")).getBytes("UTF-8"));

@@ -139,7 +139,7 @@ public class AttastationActivity extends BaseActivity implements View.OnClickLis
         } else if (idNum.length() != 18) {
             ToastUtils.showCenterToast("身份证号应为18位", this);
         } else {
-            RequestData("http://www.app-service.example/MobileService/service");
+            RequestData("https://www.app-service.example/MobileService/service");
         }
     }
 

@@ -257,7 +257,7 @@ public class BaoDanActivity extends BaseActivity {
 				new SubmitOrderForm(data.getOrderId(), investorName,orderMoney, imageArr))));
 		
 		LogUtils.Log("aaaa", JSON.toJSONString(new SubmitOrderForm(data.getOrderId(), investorName,orderMoney, imageArr)));
-		postSend("http://www.service-host.example/Mobile/service", params, new ResultCallBack() {
+		postSend("https://www.service-host.example/Mobile/service", params, new ResultCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				Intent intent = new Intent(BaoDanActivity.this,AttastationSuccessActivity.class);

@@ -203,7 +203,7 @@ public class BaoDanDetailActivity extends BaseActivity implements View.OnClickLi
 			
 			LogUtils.Log("aaaa", JSON.toJSONString(
 					new RevokeOrderForm(mData.getOrderId(), mData.getProductId(),mData.getCustomerName(), mData.getTradeNumber())));
-			postSend("http://www.service-host.example/Mobile/service", params, new ResultCallBack() {
+			postSend("https://www.service-host.example/Mobile/service", params, new ResultCallBack() {
 				@Override
 				public void onSuccess(String data) {
 					ToastUtils.showCenterToast("报单撤销成功", BaoDanDetailActivity.this);

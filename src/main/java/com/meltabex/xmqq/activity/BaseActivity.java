@@ -202,7 +202,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(message));
 		
 		LogUtils.Log("aaaa", JSON.toJSONString(message));
-		postSend("http://www.service.example/Mobile/service", params, callBack);
+		postSend("https://www.service.example/Mobile/service", params, callBack);
 		
 	}
 	

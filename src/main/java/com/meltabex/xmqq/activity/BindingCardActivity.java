@@ -159,7 +159,7 @@ public class BindingCardActivity extends BaseActivity implements View.OnClickLis
 		}else if (code.length() == 0) {
 			ToastUtils.showCenterToast("请输入验证码", this);
 		}else{
-			RequestData("http://www.service.example/Mobile/service");
+			RequestData("https://www.service.example/Mobile/service");
 		}
 	}
 
@@ -174,7 +174,7 @@ public class BindingCardActivity extends BaseActivity implements View.OnClickLis
 				new SubmitBankCard(bankId, bankName, cardNum, phoneNum, code));
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(bean));
 		
-		postSend("http://www.service.example/Mobile/service", params, new ResultCallBack() {
+		postSend("https://www.service.example/Mobile/service", params, new ResultCallBack() {
 			
 			@Override
 			public void onSuccess(String data) {

@@ -58,7 +58,7 @@ public class BindingSetPassActivity extends BaseActivity {
 		Message message = new Message(new Head("BindingBankCardPayPass", "", loginSpUtils.getToken()),new BindingBankCardPayPass(pass));
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(message));
 		
-		postSend("http://www.service.example/Mobile/service", params, new ResultCallBack() {
+		postSend("https://www.service.example/Mobile/service", params, new ResultCallBack() {
 			
 			@Override
 			public void onSuccess(String data) {
@@ -109,7 +109,7 @@ public class BindingSetPassActivity extends BaseActivity {
 			ToastUtils.showCenterToast("两次密码输入不一致", this);
 			
 		}else {
-			RequestData("http://www.service.example/Mobile/service");
+			RequestData("https://www.service.example/Mobile/service");
 		}
 	}
 

@@ -119,7 +119,7 @@ public class BookDetailActivity extends BaseActivity implements
 				new CancelOrderForm(mData.getOrderId()));
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(order));
-		postSend("http://service.example/mobile/service", params, new ResultCallBack() {
+		postSend("https://service.example/mobile/service", params, new ResultCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				progressDialogDismiss();

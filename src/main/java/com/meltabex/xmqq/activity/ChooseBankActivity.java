@@ -36,7 +36,7 @@ public class ChooseBankActivity extends BaseActivity {
 		setContentView(R.layout.activity_choose_bank);
 		loginSpUtils = new LoginSpUtils(this);
 		setUI();
-		RequestData("http://service.example/mobile/service");
+		RequestData("https://service.example/mobile/service");
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class ChooseBankActivity extends BaseActivity {
 				loginSpUtils.getToken()), new Object());
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(message));
-		postSend("http://service.example/mobile/service", params, new ResultCallBack() {
+		postSend("https://service.example/mobile/service", params, new ResultCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				progressDialogDismiss();

@@ -48,7 +48,7 @@ public class DrawingsActivity extends BaseActivity {
 		setContentView(R.layout.activity_drawings);
 		loginSpUtils = new LoginSpUtils(this);
 		setUI();
-		RequestData("http://service.example/mobile/service");
+		RequestData("https://service.example/mobile/service");
 	}
 	
 	private void setData() {
@@ -103,7 +103,7 @@ public class DrawingsActivity extends BaseActivity {
 		Message message = new Message(new Head("QueryUserInfo","",loginSpUtils.getToken()),new Object());
 		 RequestParams params = new RequestParams();  
          params.addBodyParameter("MESSAGE", JSON.toJSONString(message));  
-		 postSend("http://service.example/mobile/service", params, new ResultCallBack() {
+		 postSend("https://service.example/mobile/service", params, new ResultCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				progressDialogDismiss();
@@ -140,7 +140,7 @@ public class DrawingsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		Message message = new Message(new Head("DrawCash", "", loginSpUtils.getToken()), new DrawCash(encodePass));
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(message));
-		postSend("http://service.example/mobile/service", params, new ResultCallBack() {
+		postSend("https://service.example/mobile/service", params, new ResultCallBack() {
 			@Override
 			public void onSuccess(String data) {
 				try {

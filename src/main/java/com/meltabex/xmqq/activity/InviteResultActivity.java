@@ -31,7 +31,7 @@ public class InviteResultActivity extends BaseActivity {
 		setContentView(R.layout.activity_invite_result);
 		loginSpUtils = new LoginSpUtils(this);
 		setUI();
-		RequestData("http://www.service-host.example/AppMobile/service");
+		RequestData("https://www.service-host.example/AppMobile/service");
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
         }
         else
         {
-            RequestData("http://app-server.example/Mobile/service");
+            RequestData("https://app-server.example/Mobile/service");
         }
     }
 

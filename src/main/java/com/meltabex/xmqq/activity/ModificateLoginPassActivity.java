@@ -105,7 +105,7 @@ public class ModificateLoginPassActivity extends BaseActivity implements TextWat
 				loginSpUtils.getToken()),
 				new ChangeLoginPassword(oldPass, newPass));
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(message));
-		postSend("http://api.mobile-service.example/MobileApp/service", params, new ResultCallBack()
+		postSend("https://api.mobile-service.example/MobileApp/service", params, new ResultCallBack()
 		{
 
 			@Override
@@ -151,7 +151,7 @@ public class ModificateLoginPassActivity extends BaseActivity implements TextWat
 		} else if (!confirmNewPass.equals(newPass)) {
 			ToastUtils.showCenterToast("两次密码输入不一致",this);
 		} else {
-			RequestData("http://api.mobile-service.example/MobileApp/service");
+			RequestData("https://api.mobile-service.example/MobileApp/service");
 		}
 	}
 

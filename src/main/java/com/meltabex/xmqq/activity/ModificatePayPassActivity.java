@@ -89,7 +89,7 @@ public class ModificatePayPassActivity extends BaseActivity implements
 		{
 			ToastUtils.showCenterToast("两次密码输入不一致",this);
 		}else{
-			RequestData("http://api.mobile-service.example/MobileApp/service");
+			RequestData("https://api.mobile-service.example/MobileApp/service");
 		}
 	}
 
@@ -113,7 +113,7 @@ public class ModificatePayPassActivity extends BaseActivity implements
 				loginSpUtils.getToken()),
 				new ChangePayPasswordForm(oldPass, newPass));
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(message));
-		postSend("http://api.mobile-service.example/MobileApp/service", params, new ResultCallBack()
+		postSend("https://api.mobile-service.example/MobileApp/service", params, new ResultCallBack()
 		{
 
 			@Override

@@ -140,7 +140,7 @@ public class ModificatePhoneActivity extends BaseActivity implements
 				loginSpUtils.getToken()),
 				new ChangePhoneResultForm(phoneNum, codeNum));
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(message));
-		postSend("http://api.mobile-service.example/MobileApp/service", params, new ResultCallBack()
+		postSend("https://api.mobile-service.example/MobileApp/service", params, new ResultCallBack()
 		{
 			@Override
 			public void onSuccess(String data)

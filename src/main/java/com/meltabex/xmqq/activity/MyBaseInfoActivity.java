@@ -194,7 +194,7 @@ public class MyBaseInfoActivity extends BaseActivity implements View.OnClickList
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(
 				new Message(new Head("QueryUserInfo", "", loginSpUtils.getToken()), new Object())));
-		postSend("http://www.app.example/AppMobile/service", params, new ResultCallBack() {
+		postSend("https://www.app.example/AppMobile/service", params, new ResultCallBack() {
 			
 			@Override
 			public void onSuccess(String data) {

@@ -109,7 +109,7 @@ public class MyBookActivity extends BaseActivity {
 		params.addBodyParameter("MESSAGE",
 				JSON.toJSONString(new Message(new Head("OrderProductList", "", loginSpUtils.getToken()),
 						new orderProductlistForm(curPage + ""))));
-		postSend("http://www.app.example/AppMobile/service", params, new ResultCallBack() {
+		postSend("https://www.app.example/AppMobile/service", params, new ResultCallBack() {
 
 			@Override
 			public void onSuccess(String data) {

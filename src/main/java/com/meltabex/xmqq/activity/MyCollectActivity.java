@@ -199,7 +199,7 @@ public class MyCollectActivity extends BaseActivity {
 				JSON.toJSONString(new Message(new Head("QueryCollectionList", "", loginSpUtils.getToken()),
 						new QueryCollectionListForm(curPage+""))));
 
-		postSend("http://www.app.example/AppMobile/service", params, new ResultCallBack() {
+		postSend("https://www.app.example/AppMobile/service", params, new ResultCallBack() {
 
 			@Override
 			public void onSuccess(String data) {
@@ -249,7 +249,7 @@ public class MyCollectActivity extends BaseActivity {
 
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(new Head("RemoveCollection", "", loginSpUtils.getToken()),
 				new RemoveCollectionForm(collections))));
-		postSend("http://www.app.example/AppMobile/service", params, new ResultCallBack() {
+		postSend("https://www.app.example/AppMobile/service", params, new ResultCallBack() {
 
 			@Override
 			public void onSuccess(String data) {

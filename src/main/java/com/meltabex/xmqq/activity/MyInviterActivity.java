@@ -46,7 +46,7 @@ public class MyInviterActivity extends BaseActivity implements View.OnClickListe
         loginSpUtils = new LoginSpUtils(this);
         bitmapUtils = new BitmapUtils(this);
         setUI();
-        RequestData("http://www.service-host.example/AppMobile/service");
+        RequestData("https://www.service-host.example/AppMobile/service");
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MyInviterActivity extends BaseActivity implements View.OnClickListe
                 "MESSAGE",
                 JSON.toJSONString(new Message(new Head("MyInvitation", "",
                         loginSpUtils.getToken()), new Object())));
-        postSend("http://www.service-host.example/AppMobile/service", params, new ResultCallBack() {
+        postSend("https://www.service-host.example/AppMobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String data)
             {

@@ -48,7 +48,7 @@ public class MyMessageActivity extends BaseActivity {
         setContentView(R.layout.activity_my_message);
         loginSpUtils = new LoginSpUtils(this);
         setUI();
-        RequestData("http://www.service-host.example/AppMobile/service");
+        RequestData("https://www.service-host.example/AppMobile/service");
     }
 
     @Override
@@ -105,7 +105,7 @@ public class MyMessageActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(
                 new Head("QueryMessageList", "", loginSpUtils.getToken()), new Object())));
-        postSend("http://www.service-host.example/AppMobile/service", params, new ResultCallBack() {
+        postSend("https://www.service-host.example/AppMobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String data)
             {
@@ -152,7 +152,7 @@ public class MyMessageActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(
                 new Head("DeleteMessage", "", loginSpUtils.getToken()), new DeleteMessage(messageId))));
-        postSend("http://www.service-host.example/AppMobile/service", params, new ResultCallBack() {
+        postSend("https://www.service-host.example/AppMobile/service", params, new ResultCallBack() {
             @Override
             public void onStart()
             {
@@ -183,7 +183,7 @@ public class MyMessageActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(
                 new Head("ReadOneMessage", "", loginSpUtils.getToken()), new DeleteMessage(messageId))));
-        postSend("http://www.service-host.example/AppMobile/service", params, new ResultCallBack() {
+        postSend("https://www.service-host.example/AppMobile/service", params, new ResultCallBack() {
             @Override
             public void onStart()
             {
@@ -214,7 +214,7 @@ public class MyMessageActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(
                 new Head("ReadMessageAll", "", loginSpUtils.getToken()), new Object())));
-        postSend("http://www.service-host.example/AppMobile/service", params, new ResultCallBack() {
+        postSend("https://www.service-host.example/AppMobile/service", params, new ResultCallBack() {
             @Override
             public void onStart()
             {
@@ -234,7 +234,7 @@ public class MyMessageActivity extends BaseActivity {
             @Override
             public void onSuccess(String data)
             {
-                RequestData("http://www.service-host.example/AppMobile/service");
+                RequestData("https://www.service-host.example/AppMobile/service");
             }
         });
     }

@@ -395,7 +395,7 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 				JSON.toJSONString(new com.meltabex.xmqq.bean.Message(new Head("SubmitQuikOrder", "", loginSpUtils.getToken()), new SubmitQuikOrderForm(
 						productId, investorName, orderMoney, imageArr))));
 
-		postSend("http://www.app-host.example/mobile/service", params, new ResultCallBack() {
+		postSend("https://www.app-host.example/mobile/service", params, new ResultCallBack() {
 
 			@Override
 			public void onSuccess(String data) {
@@ -445,7 +445,7 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 							mData.getOrderId(), productId, investorName, orderMoney, imageArr))));
 			LogUtils.Log("aaaa", JSON.toJSONString(new ModifiedOrderForm(mData.getOrderId(), productId, investorName, orderMoney, imageArr)));
 		}
-		postSend("http://www.app-host.example/mobile/service", params, new ResultCallBack() {
+		postSend("https://www.app-host.example/mobile/service", params, new ResultCallBack() {
 
 			@Override
 			public void onSuccess(String data) {

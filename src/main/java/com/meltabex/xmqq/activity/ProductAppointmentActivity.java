@@ -191,7 +191,7 @@ public class ProductAppointmentActivity extends BaseActivity implements TextWatc
         LogUtils.Log("aaaa", JSON.toJSONString(new Message(
                 new Head("OrderProduct", ""),
                 new OrderProductForm(productId, productType, realName, invertName, orderMoney))));
-        postSend("http://www.appservice.example/XMQQMobile/service", params, new ResultCallBack() {
+        postSend("https://www.appservice.example/XMQQMobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String data) {
                 progressDialogDismiss();

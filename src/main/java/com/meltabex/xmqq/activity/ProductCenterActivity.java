@@ -153,7 +153,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
         loginSpUtils = new LoginSpUtils(this);
         shareUtils = ShareUtils.inization(this);
         setUI();
-        RequestData("http://www.appservice.example/XMQQMobile/service");
+        RequestData("https://www.appservice.example/XMQQMobile/service");
     }
 
     @Override
@@ -274,7 +274,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
         LogUtils.Log("aaaa", JSON.toJSONString(new Message(
                 new Head("SiMuProductDetaileInfo", ""),
                 new ProductDetailForm(productId))));
-        postSend("http://www.appservice.example/XMQQMobile/service", params, new ResultCallBack() {
+        postSend("https://www.appservice.example/XMQQMobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String data) {
                 LogUtils.Log("info", data);
@@ -331,7 +331,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
         LogUtils.Log("aaaa", JSON.toJSONString(new Message(
                 new Head("CollectProduct", ""),
                 new ProductDetailForm(productId))));
-        postSend("http://www.appservice.example/XMQQMobile/service", params, new ResultCallBack() {
+        postSend("https://www.appservice.example/XMQQMobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String data) {
                 collectTv.setText("已收藏");
@@ -365,7 +365,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(
                 new Head("QueryUserInfo", "", loginSpUtils.getToken()),
                 new Object())));
-        postSend("http://www.appservice.example/XMQQMobile/service", params, new ResultCallBack() {
+        postSend("https://www.appservice.example/XMQQMobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String data) {
                 progressDialogDismiss();

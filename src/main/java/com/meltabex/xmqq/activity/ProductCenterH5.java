@@ -223,7 +223,7 @@ public class ProductCenterH5 extends BaseActivity implements View.OnClickListene
     private void sendEmail(String emailString) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(new Head("SendProductInfo", "", loginSpUtils.getToken()), new SendProduct(productId, emailString))));
-        postSend("http://app.portal.example/Mobile/service", params, new ResultCallBack() {
+        postSend("https://app.portal.example/Mobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String result) {
                 progressDialogDismiss();
@@ -253,7 +253,7 @@ public class ProductCenterH5 extends BaseActivity implements View.OnClickListene
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(new Head("CollectProduct", "", loginSpUtils.getToken()),new ProductDetailForm(productId))));
         LogUtils.Log("aaaa",JSON.toJSONString(new Message(new Head("CollectProduct", "", "***"),new ProductDetailForm(productId))));
-        postSend("http://app.portal.example/Mobile/service", params, new ResultCallBack() {
+        postSend("https://app.portal.example/Mobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String result) {
                 collectBtn.setEnabled(false);
@@ -282,7 +282,7 @@ public class ProductCenterH5 extends BaseActivity implements View.OnClickListene
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(new Head("QueryUserInfo", "", loginSpUtils.getToken()),new Object())));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://app.portal.example/Mobile/service", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://app.portal.example/Mobile/service", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
             }

@@ -67,7 +67,7 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
         shareUtils = ShareUtils.inization(this);
         setUI();
 
-        RequestData("http://mobile.example/AppMobile/service");
+        RequestData("https://mobile.example/AppMobile/service");
     }
 
     private final int REQUEST_APPOINT = 200;
@@ -162,7 +162,7 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
     protected void RequestData(String url) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(new Head(mUrl, ""), new ProductDetailForm(productId))));
-        postSend("http://mobile.example/AppMobile/service", params, new ResultCallBack() {
+        postSend("https://mobile.example/AppMobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String data) {
                 progressDialogDismiss();
@@ -196,7 +196,7 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
     private void collect() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(new Head("CollectProduct", "", loginSpUtils.getToken()), new ProductDetailForm(productId))));
-        postSend("http://mobile.example/AppMobile/service", params, new ResultCallBack() {
+        postSend("https://mobile.example/AppMobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String data) {
                 collectTv.setText("已收藏");
@@ -227,7 +227,7 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
     private void getUserInfo() {
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(new Head("QueryUserInfo", "", loginSpUtils.getToken()), new Object())));
-        postSend("http://mobile.example/AppMobile/service", params, new ResultCallBack() {
+        postSend("https://mobile.example/AppMobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String data) {
                 progressDialogDismiss();

@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     {
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new com.meltabex.xmqq.bean.Message(new Head("Register", ""), new Regist(phoneNum, validateCode, password, invitationCode))));
-        postSend("http://app-server.example/Mobile/service", params, new ResultCallBack()
+        postSend("https://app-server.example/Mobile/service", params, new ResultCallBack()
         {
             @Override
             public void onSuccess(String data)

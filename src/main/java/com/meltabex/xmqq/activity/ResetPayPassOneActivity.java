@@ -132,7 +132,7 @@ public class ResetPayPassOneActivity extends BaseActivity implements View.OnClic
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new com.meltabex.xmqq.bean.Message(new Head("ResetPaymentPasswordVerify", "",
                 loginSpUtils.getToken()), new ResetPayPasswordVerifyForm(idNum, banKNum, phoneNum, code))));
-        postSend("http://app-server.example/Mobile/service", params, new ResultCallBack()
+        postSend("https://app-server.example/Mobile/service", params, new ResultCallBack()
         {
             @Override
             public void onSuccess(String data)
@@ -265,7 +265,7 @@ public class ResetPayPassOneActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.reset1_ok:
-                RequestData("http://app-server.example/Mobile/service");
+                RequestData("https://app-server.example/Mobile/service");
                 break;
         }
     }

@@ -53,7 +53,7 @@ public class ResetPayPassTwoActivity extends BaseActivity implements TextWatcher
 			
 			@Override
 			public void onClick(View v) {
-				RequestData("http://www.service-host.example/mobile/service");
+				RequestData("https://www.service-host.example/mobile/service");
 				
 			}
 		});
@@ -88,7 +88,7 @@ public class ResetPayPassTwoActivity extends BaseActivity implements TextWatcher
 			ResetPayPasswordForm form=new ResetPayPasswordForm(md5);
 			Message message=new Message(head, form);
 			params.addBodyParameter("MESSAGE",JSON.toJSONString(message));
-			postSend("http://www.service-host.example/mobile/service", params, new ResultCallBack() {
+			postSend("https://www.service-host.example/mobile/service", params, new ResultCallBack() {
 				
 				@Override
 				public void onSuccess(String data) {

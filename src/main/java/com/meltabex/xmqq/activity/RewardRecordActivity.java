@@ -94,7 +94,7 @@ public class RewardRecordActivity extends BaseActivity {
 		RewardListForm form = new RewardListForm(curPage + "");
 		Message message = new Message(head, form);
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(message));
-		postSend("http://www.service-host.example/mobile/service", params, new ResultCallBack() {
+		postSend("https://www.service-host.example/mobile/service", params, new ResultCallBack() {
 
 			@Override
 			public void onSuccess(String data) {

@@ -196,7 +196,7 @@ public class SearchActivity extends BaseActivity {
 		SearchProductForm form = new SearchProductForm(key, curPage + "");
 		Message message = new Message(head, form);
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(message));
-		postSend("http://www.service-host.example/mobile/service", params, new ResultCallBack() {
+		postSend("https://www.service-host.example/mobile/service", params, new ResultCallBack() {
 
 			@Override
 			public void onSuccess(String data) {

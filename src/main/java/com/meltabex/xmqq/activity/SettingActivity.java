@@ -164,7 +164,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		Message message = new Message(head, setting);
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(message));
 		LogUtils.Log("aaaa",JSON.toJSONString(setting));
-		postSend("http://www.service-host.example/mobile/service", params, new ResultCallBack() {
+		postSend("https://www.service-host.example/mobile/service", params, new ResultCallBack() {
 
 			@Override
 			public void onSuccess(String data) {

@@ -108,7 +108,7 @@ public class SiMuFragment extends BaseFragment<Activity> {
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(new Head(url, "", loginSpUtils.getToken()), form)));
 		LogUtils.Log("aaaa", JSON.toJSONString(new Message(new Head(url, "", loginSpUtils.getToken()), form)));
 		
-		postSend("http://api.example/mobile/service", params, new ResultCallBack() {
+		postSend("https://api.example/mobile/service", params, new ResultCallBack() {
 			
 			@Override
 			public void onSuccess(String result) {

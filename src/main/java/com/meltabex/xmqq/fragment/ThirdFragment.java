@@ -231,7 +231,7 @@ public class ThirdFragment extends BaseFragment<Activity> implements View.OnClic
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(new com.meltabex.xmqq.bean.Message(new Head("QueryUserInfo", "" ,loginSpUtils.getToken()), new Object())));
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/mobile/service", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/mobile/service", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -2,7 +2,7 @@ package com.meltabex.xmqq.utils;
 
 public class HttpUrls {
 
-	public static final String BASE_URL = "http://www.finance-app.example/MobileApp/service";
+	public static final String BASE_URL = "https://www.finance-app.example/MobileApp/service";
 	
 
 	/**

@@ -181,6 +181,9 @@ public class BaoDanActivityTest extends AppTestCase {
 		choosePhoto(activity, grid, 2, 1, newPhoto(true));
 		choosePhoto(activity, grid, 3, 0, newPhoto(false));
 		choosePhoto(activity, grid, 4, 2, newPhoto(true));
+		while (shadowOf(activity).getNextStartedActivity() != null) {
+			// the photo pickers' intents
+		}
 		activity.findViewById(R.id.activity_bao_dan_commit).performClick();
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent success = shadowOf(activity).getNextStartedActivity();
