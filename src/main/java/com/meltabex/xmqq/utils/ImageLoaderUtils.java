@@ -25,7 +25,6 @@ import java.io.File;
 public class ImageLoaderUtils {
 
 	static BaseDiscCache cache = (BaseDiscCache) ImageLoader.getInstance().getDiskCache();
-	private static ImageWithProgress image;
 
 	public static void displayPic(String url, ImageView image, int defaultResId) {
 		displayPic(url, image, false, true, defaultResId, null);
@@ -136,7 +135,7 @@ public class ImageLoaderUtils {
 
 	public static void displayPic(String uri, ImageProgress imageWithProgress, boolean isMemory, boolean isDisc,
 			boolean isReset, Config config, BitmapDisplayer display, final ImageLoadingListener listener) {
-        image = (ImageWithProgress) imageWithProgress;
+		final ImageWithProgress image = (ImageWithProgress) imageWithProgress;
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(isMemory).cacheOnDisk(isDisc)
 				.bitmapConfig(config).resetViewBeforeLoading(isReset);
@@ -168,6 +167,7 @@ public class ImageLoaderUtils {
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						super.onLoadingFailed(imageUri, view, failReason);
 						image.getImageView().setVisibility(View.VISIBLE);
+						image.getProgressBar().setVisibility(View.GONE);
 						if (listener != null) {
 							listener.onLoadingFailed(imageUri, view, failReason);
 						}
@@ -225,7 +225,7 @@ public class ImageLoaderUtils {
 
 	public static String getImageUrl(String url_) {
 
-		return cache.get(url_).getAbsolutePath() + ".jpg";
+		return cache.get(url_).getAbsolutePath();
 	}
 
 }

@@ -73,6 +73,7 @@ public class AutoScrollViewPager extends FrameLayout {
 
 			@Override
 			public void onPageSelected(int position) {
+				curPage = position;
 				((RadioButton) radioGroup.getChildAt(position)).setChecked(true);
 			}
 
@@ -185,9 +186,12 @@ public class AutoScrollViewPager extends FrameLayout {
 			rbtn.setClickable(false);
 			radioGroup.addView(rbtn);
 		}
-		// curPage may be left over from an earlier list or set through setCurPage, so it has to be
-		// below size here.
+		// curPage may be left over from an earlier list or set through setCurPage, so past the end
+		// it moves to the last page, as the pager's own current item does.
 		if (size > 0) {
+			if (curPage >= size) {
+				curPage = size - 1;
+			}
 			((RadioButton) radioGroup.getChildAt(curPage)).setChecked(true);
 		}
 	}
@@ -224,6 +228,12 @@ public class AutoScrollViewPager extends FrameLayout {
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			// Pages of an earlier list are dropped, so setShowViews shows the views of the new one.
+			return POSITION_NONE;
+		}
+
+		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			// Each view object is added straight to the pager, so one view must not appear twice
 			// in the list.
@@ -234,7 +244,7 @@ public class AutoScrollViewPager extends FrameLayout {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView(imageViews.get(position));
+			container.removeView((View) object);
 		}
 
 	}

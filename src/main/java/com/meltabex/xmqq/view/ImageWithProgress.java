@@ -2,9 +2,9 @@ package com.meltabex.xmqq.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,6 +22,10 @@ public class ImageWithProgress extends FrameLayout implements ImageProgress {
 	
 	public ImageWithProgress(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		image = new ImageView(context);
+		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		addView(image);
+		addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 	public View getContainer(){
 		return parent;
@@ -53,12 +57,7 @@ public class ImageWithProgress extends FrameLayout implements ImageProgress {
 
 	@Override
 	public boolean setImageBitmap(Bitmap bitmap) {
-		Drawable drawble = image.getDrawable();
-		// A new bitmap is shown only if the view already holds a bitmap drawable; true is returned
-		// either way.
-		if(drawble != null && drawble instanceof BitmapDrawable){
-			image.setImageBitmap(bitmap);
-		}
+		image.setImageBitmap(bitmap);
 		return true;
 	}
 

@@ -133,6 +133,7 @@ public class LineChartView extends View {
 		// Forces init and alignValues to run again on the next draw, so the axis lengths, mYMax
 		// and the padded values match the new labels.
 		isFirstDraw = true;
+		requestLayout();
 		invalidate();
 	}
 

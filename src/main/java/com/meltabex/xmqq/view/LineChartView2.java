@@ -102,8 +102,8 @@ public class LineChartView2 extends View {
 	
 	/**
 	 * Setting isFirstDraw makes the next onDraw rerun init and alignValues, so mYMax and the
-	 * VALUES padding follow the new arrays. The measured width is not recomputed here, so a change
-	 * in label count needs a new layout pass.
+	 * VALUES padding follow the new arrays. The layout pass requested here measures the spacing
+	 * and width again for the new label count.
 	 */
 	public void setValues(String[] xLabel,String[] yLabel,String[] value,String xStartLabel){
 		if(xLabel==null||yLabel==null||value==null||xStartLabel==null){
@@ -114,6 +114,7 @@ public class LineChartView2 extends View {
 		VALUES = value;
 		mXAisStartLabel = xStartLabel;
 		isFirstDraw = true;
+		requestLayout();
 		invalidate();
 	}
 

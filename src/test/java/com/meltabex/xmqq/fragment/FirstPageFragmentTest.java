@@ -3,6 +3,7 @@ package com.meltabex.xmqq.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -27,6 +29,7 @@ import com.meltabex.xmqq.activity.MyMessageActivity;
 import com.meltabex.xmqq.activity.OneKeyBaoDanActivity2;
 import com.meltabex.xmqq.activity.ProductCenterH5;
 import com.meltabex.xmqq.activity.SearchActivity;
+import com.meltabex.xmqq.view.AutoScrollViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class FirstPageFragmentTest extends AppTestCase {
@@ -80,6 +84,30 @@ public class FirstPageFragmentTest extends AppTestCase {
 		assertEquals("http://www.finance-app.example/MobileApp/www/ad/ad1.html", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "新人注册送现金红包");
 		assertTrue(texts(ad).contains("新人注册送现金红包"));
+	}
+
+	@Test
+	public void bannerShowsEachNewListOfPages() {
+		MainActivity activity = home();
+		AutoScrollViewPager banner = activity.findViewById(R.id.activity_main_autoSrollViewPager);
+		ViewPager pager = (ViewPager) banner.getChildAt(0);
+		Set<View> old = new HashSet<>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			old.add(pager.getChildAt(i));
+		}
+		PullToRefreshBase<?> scroll = activity.findViewById(R.id.activity_main_pScrollView);
+		drag(scroll, true);
+		waitFor(() -> !scroll.isRefreshing());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			assertFalse(old.contains(pager.getChildAt(i)));
+		}
+		// swiped to the third page when a list of one page comes
+		pager.setCurrentItem(2);
+		ImageView one = new ImageView(activity);
+		banner.setShowViews(List.of(one), false);
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(1, pager.getChildCount());
+		assertSame(one, pager.getChildAt(0));
 	}
 
 	@Test
