@@ -225,6 +225,9 @@ public class BindingCardActivity extends BaseActivity implements View.OnClickLis
 	 * 开始计数
 	 */
 	private void startTimer(){
+		if(timer != null){
+			timer.cancel();
+		}
 		curNum = NUM;
 		timer = null;
 		timer = new Timer();
@@ -235,6 +238,14 @@ public class BindingCardActivity extends BaseActivity implements View.OnClickLis
 				handler.sendEmptyMessage(--curNum);
 			}
 		}, 0, 1000);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(timer != null){
+			timer.cancel();
+		}
 	}
 	
 

@@ -195,6 +195,10 @@ public class ModificatePhoneActivity extends BaseActivity implements
 
 	private void startTimer()
 	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		curNum = NUM;
 		timer = null;
 		timer = new Timer();
@@ -207,6 +211,16 @@ public class ModificatePhoneActivity extends BaseActivity implements
 				handler.sendEmptyMessage(--curNum);
 			}
 		}, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 	}
 	@Override
 	public void onClick(View v)

@@ -325,6 +325,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void startTimer()
     {
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         curNum = NUM;
         timer = null;
         timer = new Timer();
@@ -337,6 +341,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (timer != null)
+        {
+            timer.cancel();
+        }
     }
 
     private Handler handler = new Handler(){

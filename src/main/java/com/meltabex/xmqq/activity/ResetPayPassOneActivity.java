@@ -184,6 +184,10 @@ public class ResetPayPassOneActivity extends BaseActivity implements View.OnClic
 
     private void startTimer()
     {
+        if (timer != null)
+        {
+            timer.cancel();
+        }
         curNum = NUM;
         timer = null;
         timer = new Timer();
@@ -196,6 +200,16 @@ public class ResetPayPassOneActivity extends BaseActivity implements View.OnClic
 
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (timer != null)
+        {
+            timer.cancel();
+        }
     }
 
     private Handler handler = new Handler()
