@@ -168,6 +168,9 @@ public abstract class BaseActivity extends FragmentActivity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(callBack != null){
+							callBack.onFailure(new HttpException(e), e.getMessage());
+						}
 					}
 					
 				}

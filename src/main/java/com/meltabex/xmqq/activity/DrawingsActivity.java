@@ -150,6 +150,8 @@ public class DrawingsActivity extends BaseActivity {
 						intent.putExtra("type", DRAWINGSSUCCESS);
 						startActivity(intent);
 						finish();
+					}else{
+						ToastUtils.showCenterToast(jsonObject.getString("resultFlag"), DrawingsActivity.this);
 					}
 					
 				} catch (JSONException e) {
@@ -163,7 +165,7 @@ public class DrawingsActivity extends BaseActivity {
 			}
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-				
+				ToastUtils.showCenterToast("网络异常，请稍后重试", DrawingsActivity.this);
 			}
 			@Override
 			public void onError(String msg) {
