@@ -81,7 +81,7 @@ public class MyInviterActivity extends BaseActivity implements View.OnClickListe
             text = pojo.getUserRealName() + "邀请您加入小马财富，注册即送现金红包。小马财富，"
                     + "让理财师更有态度!";
             url = pojo.getShareUrl();
-            if (!url.contains("http://")) url = "http://" + url;
+            if (!url.contains("http://") && !url.contains("https://")) url = "http://" + url;
         }
         shareUtils.setShareContent(title, text, url);
     }

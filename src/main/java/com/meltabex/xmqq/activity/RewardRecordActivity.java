@@ -120,12 +120,14 @@ public class RewardRecordActivity extends BaseActivity {
 			public void onFailure(HttpException exception, String msg) {
 				progressDialogDismiss();
 				pullToRefreshListView.onRefreshComplete();
+				if (!isFresh) curPage--;
 			}
 
 			@Override
 			public void onError(String msg) {
 				progressDialogDismiss();
 				pullToRefreshListView.onRefreshComplete();
+				if (!isFresh) curPage--;
 				ToastUtils.showCenterToast(msg, RewardRecordActivity.this);
 			}
 		});

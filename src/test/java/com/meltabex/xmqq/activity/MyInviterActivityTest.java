@@ -18,10 +18,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
+import com.meltabex.xmqq.http.RequestClient;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public class MyInviterActivityTest extends AppTestCase {
 
@@ -84,6 +88,31 @@ public class MyInviterActivityTest extends AppTestCase {
 		assertEquals(InviteResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> seed() throws Exception {
+		Object store = System.getProperties().get("stubserver.store");
+		Field seed = store.getClass().getDeclaredField("seed");
+		seed.setAccessible(true);
+		return (Map<String, Object>) seed.get(store);
+	}
+
+	@Test
+	public void anHttpsShareUrlIsSharedAsItIs() throws Exception {
+		String phone = newPhone();
+		logInNewUser(phone);
+		String shareUrl = (String) seed().get("shareUrl");
+		seed().put("shareUrl", shareUrl.replace("http://", "https://"));
+		try {
+			MyInviterActivity activity = Robolectric.buildActivity(MyInviterActivity.class).setup().get();
+			waitFor(() -> ((TextView) activity.findViewById(R.id.my_invite_name)).getText().length() > 0);
+			activity.findViewById(R.id.my_invite_share_btn).performClick();
+			String text = shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+			assertTrue(text, text.endsWith(" " + String.format(shareUrl.replace("http://", "https://"), phone)));
+		} finally {
+			seed().put("shareUrl", shareUrl);
+		}
+	}
+
 	/** Drags the list down (dy > 0) or up and lets go. */
 	private static void pull(View list, float dy) {
 		long t = SystemClock.uptimeMillis();
@@ -111,6 +140,10 @@ public class MyInviterActivityTest extends AppTestCase {
 
 		rows.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
+		activity.client = DrawingsActivityTest.answeredBy("https://offline.invalid/");
+		pull(list, -400);
+		waitFor(() -> !list.isRefreshing());
+		activity.client = RequestClient.inization().getClient();
 		pull(list, -400);
 		waitFor(() -> rows.getAdapter().getCount() - extra == 11 && !list.isRefreshing());
 		rows.setSelection(0);
