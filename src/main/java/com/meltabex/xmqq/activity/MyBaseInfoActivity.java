@@ -104,8 +104,7 @@ public class MyBaseInfoActivity extends BaseActivity implements View.OnClickList
 			if (loginSpUtils.isIded()) {
 				isIded.setText("已认证");
 				if (loginSpUtils.getUserInfo().getRealName().length() >= 2) {
-					char c = loginSpUtils.getUserInfo().getRealName().charAt(1);
-					realName.setText(loginSpUtils.getUserInfo().getRealName().replace(c, '*'));
+					realName.setText(loginSpUtils.getUserInfo().getRealName().charAt(0) + "*" + loginSpUtils.getUserInfo().getRealName().substring(2));
 				}
 
 			} else {

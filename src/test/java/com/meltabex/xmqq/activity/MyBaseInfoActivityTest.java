@@ -57,12 +57,12 @@ public class MyBaseInfoActivityTest extends AppTestCase {
 		String phone = newPhone();
 		LoginSpUtils sp = logInNewUser(phone);
 		String token = sp.getToken();
-		verify(sp, "张三");
+		verify(sp, "张丽丽");
 		bindCard(token, phone, "123456");
 		MyBaseInfoActivity a = Robolectric.buildActivity(MyBaseInfoActivity.class).setup().get();
 		waitFor(() -> text(a, R.id.my_base_info_acc_state).equals("已认证"));
 		assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), text(a, R.id.my_base_info_phonenumber));
-		assertEquals("张*", text(a, R.id.my_base_info_name));
+		assertEquals("张*丽", text(a, R.id.my_base_info_name));
 		assertEquals("6222********233445", text(a, R.id.my_base_info_bank_card));
 		assertFalse(a.findViewById(R.id.my_base_info_bank).isEnabled());
 		assertEquals(View.GONE, a.findViewById(R.id.my_base_info_bank_arraw).getVisibility());
@@ -77,7 +77,7 @@ public class MyBaseInfoActivityTest extends AppTestCase {
 		assertEquals(AccountStateActivity.class.getName(), started(a, R.id.my_base_info_state));
 
 		AccountStateActivity state = Robolectric.buildActivity(AccountStateActivity.class).setup().get();
-		assertEquals("张三", ((TextView) state.findViewById(R.id.account_state_name)).getText().toString());
+		assertEquals("张丽丽", ((TextView) state.findViewById(R.id.account_state_name)).getText().toString());
 		assertEquals(AttastationActivityTest.idFor(phone), ((TextView) state.findViewById(R.id.account_state_id)).getText().toString());
 		state.findViewById(R.id.account_state_ok).performClick();
 		assertTrue(state.isFinishing());
