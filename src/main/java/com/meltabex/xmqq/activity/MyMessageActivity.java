@@ -149,6 +149,7 @@ public class MyMessageActivity extends BaseActivity {
 
     private void deleteOneMessage(String messageId, final int position)
     {
+        final MessageInfoPojo messageInfo = datas.get(position);
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(
                 new Head("DeleteMessage", "", loginSpUtils.getToken()), new DeleteMessage(messageId))));
@@ -172,7 +173,7 @@ public class MyMessageActivity extends BaseActivity {
             @Override
             public void onSuccess(String data)
             {
-                datas.remove(position);
+                datas.remove(messageInfo);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -180,6 +181,7 @@ public class MyMessageActivity extends BaseActivity {
 
     private void readOneMessage(String messageId, final int position)
     {
+        final MessageInfoPojo messageInfo = datas.get(position);
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(
                 new Head("ReadOneMessage", "", loginSpUtils.getToken()), new DeleteMessage(messageId))));
@@ -203,7 +205,7 @@ public class MyMessageActivity extends BaseActivity {
             @Override
             public void onSuccess(String data)
             {
-                datas.get(position).setStates("1");
+                messageInfo.setStates("1");
                 adapter.notifyDataSetChanged();
             }
         });

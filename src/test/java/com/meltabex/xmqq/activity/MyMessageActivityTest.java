@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -110,6 +111,41 @@ public class MyMessageActivityTest extends AppTestCase {
 		activity.findViewById(R.id.header_right).performClick();
 		waitFor(() -> "1".equals(serverMessages(sp).getJSONObject(1).getString("states")));
 		waitFor(() -> ((TextView) row(list, 1).findViewById(R.id.my_message_list_item_title)).getCurrentTextColor() == Color.GRAY);
+	}
+
+	/** Waits until the stand-in shows the change, and a little for its reply, without running the app's main looper. */
+	private static void onServer(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+	}
+
+	@Test
+	public void repliesThatComeAfterTheListChangedActOnTheirOwnMessage() throws Exception {
+		String phone = newPhone();
+		LoginSpUtils sp = logInNewUser(phone);
+		registerInvitee(phone);
+		registerInvitee(phone);
+		MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		ListView list = activity.findViewById(R.id.activity_my_collect_sListView);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+
+		swipeLeft(list, row(list, 1));
+		find(row(list, 1), "删除").performClick();
+		onServer(() -> serverMessages(sp).size() == 2);
+		list.performItemClick(row(list, 2), 2, 0);
+		onServer(() -> "1".equals(serverMessages(sp).getJSONObject(1).getString("states")));
+		waitFor(() -> list.getAdapter().getCount() == 2
+				&& ((TextView) row(list, 1).findViewById(R.id.my_message_list_item_title)).getCurrentTextColor() == Color.GRAY);
+
+		swipeLeft(list, row(list, 0));
+		find(row(list, 0), "删除").performClick();
+		onServer(() -> serverMessages(sp).size() == 1);
+		swipeLeft(list, row(list, 1));
+		find(row(list, 1), "删除").performClick();
+		onServer(() -> serverMessages(sp).isEmpty());
+		waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test
