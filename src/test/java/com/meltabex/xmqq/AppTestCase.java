@@ -11,6 +11,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.meltabex.xmqq.bean.UserInfoPojo;
 import com.meltabex.xmqq.utils.Base64Utils;
 import com.meltabex.xmqq.utils.LoginSpUtils;
@@ -110,6 +115,16 @@ public abstract class AppTestCase {
 		if (!"000000".equals(result)) {
 			throw new AssertionError("RealName answered " + result);
 		}
+	}
+
+	/** A client for an activity's requests that fails them as with no network: their host doesn't resolve. */
+	public static HttpUtils offline() {
+		return new HttpUtils() {
+			@Override
+			public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
+				return super.send(method, "https://offline.invalid/service", params, callBack);
+			}
+		};
 	}
 
 	/** Lets the main looper run, and the stand-in answer, until the condition holds (at most 10 s). */

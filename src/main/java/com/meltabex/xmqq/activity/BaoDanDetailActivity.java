@@ -215,7 +215,9 @@ public class BaoDanDetailActivity extends BaseActivity implements View.OnClickLi
 				public void onStart() {}
 				
 				@Override
-				public void onFailure(HttpException error, String msg) {}
+				public void onFailure(HttpException error, String msg) {
+					ToastUtils.showCenterToast("网络异常，请稍后重试", BaoDanDetailActivity.this);
+				}
 				
 				@Override
 				public void onError(String msg) {

@@ -127,6 +127,7 @@ public class MyBookActivity extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					LogUtils.Log("info", "xxxxxxxxxxxxxxxxxxxxxxxxxxx");
+					ToastUtils.showCenterToast("数据异常，请稍后重试", MyBookActivity.this);
 				}
 			}
 
@@ -139,12 +140,15 @@ public class MyBookActivity extends BaseActivity {
 			public void onFailure(HttpException e, String msg) {
 				listView.onRefreshComplete();
 				listView.setVisibility(View.VISIBLE);
+				if (!isFresh) curPage--;
+				ToastUtils.showCenterToast("网络异常，请稍后重试", MyBookActivity.this);
 			}
 
 			@Override
 			public void onError(String msg) {
 				listView.onRefreshComplete();
 				listView.setVisibility(View.VISIBLE);
+				if (!isFresh) curPage--;
 				ToastUtils.showCenterToast(msg, MyBookActivity.this);
 			}
 		});

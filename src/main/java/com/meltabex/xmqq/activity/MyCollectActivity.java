@@ -220,6 +220,7 @@ public class MyCollectActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showCenterToast("数据异常，请稍后重试", MyCollectActivity.this);
 				}
 			}
 
@@ -232,12 +233,15 @@ public class MyCollectActivity extends BaseActivity {
 			public void onFailure(HttpException e, String msg) {
 				psListView.onRefreshComplete();
 				psListView.setVisibility(View.VISIBLE);
+				if (!isFresh) curPage--;
+				ToastUtils.showCenterToast("网络异常，请稍后重试", MyCollectActivity.this);
 			}
 
 			@Override
 			public void onError(String msg) {
 				psListView.onRefreshComplete();
 				psListView.setVisibility(View.VISIBLE);
+				if (!isFresh) curPage--;
 				ToastUtils.showCenterToast(msg, MyCollectActivity.this);
 			}
 		});
@@ -263,12 +267,12 @@ public class MyCollectActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException e, String msg) {
-				
+				ToastUtils.showCenterToast("网络异常，请稍后重试", MyCollectActivity.this);
 			}
 
 			@Override
 			public void onError(String msg) {
-				
+				ToastUtils.showCenterToast(msg, MyCollectActivity.this);
 			}
 		});
 

@@ -111,8 +111,7 @@ public class ProductAppointmentActivity extends BaseActivity implements TextWatc
     private void setDefaultName() {
         if (loginSpUtils.isLogin() && loginSpUtils.isIded()) {
             if (loginSpUtils.getUserInfo().getRealName().length() >= 2) {
-                char secondChar = loginSpUtils.getUserInfo().getRealName().charAt(1);
-                nameEdit.setText(loginSpUtils.getUserInfo().getRealName().replace(secondChar, '*'));
+                nameEdit.setText(loginSpUtils.getUserInfo().getRealName().charAt(0) + "*" + loginSpUtils.getUserInfo().getRealName().substring(2));
             }
             phoneEdit.setText(RegexUtils.getRegPhoneNum(loginSpUtils.getUserInfo().getPhoneNumber()));
             nameEdit.setEnabled(false);
@@ -210,6 +209,7 @@ public class ProductAppointmentActivity extends BaseActivity implements TextWatc
             @Override
             public void onFailure(HttpException exception, String msg) {
                 progressDialogDismiss();
+                xmDialog.showDialog("网络异常，请稍后重试", false);
             }
 
             @Override

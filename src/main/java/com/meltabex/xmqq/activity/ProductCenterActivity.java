@@ -293,6 +293,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(HttpException exception, String msg) {
                 progressDialogDismiss();
+                ToastUtils.showCenterToast("网络异常，请稍后重试", ProductCenterActivity.this);
             }
 
             @Override
@@ -347,7 +348,7 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(HttpException exception, String msg) {
-
+                ToastUtils.showCenterToast("网络异常，请稍后重试", ProductCenterActivity.this);
             }
 
             @Override

@@ -239,6 +239,7 @@ public class ProductCenterH5 extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(HttpException error, String msg) {
                 progressDialogDismiss();
+                Toast.makeText(ProductCenterH5.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -268,7 +269,7 @@ public class ProductCenterH5 extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtils.showCenterToast("网络异常，请稍后重试",ProductCenterH5.this);
             }
 
             @Override
@@ -302,6 +303,7 @@ public class ProductCenterH5 extends BaseActivity implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showCenterToast("数据异常，请稍后重试",ProductCenterH5.this);
                     }
                 }
             }

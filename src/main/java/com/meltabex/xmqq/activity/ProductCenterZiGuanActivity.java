@@ -182,7 +182,7 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
             @Override
             public void onFailure(HttpException exception, String msg) {
                 progressDialogDismiss();
-
+                ToastUtils.showCenterToast("网络异常，请稍后重试", ProductCenterZiGuanActivity.this);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
 
             @Override
             public void onFailure(HttpException exception, String msg) {
-
+                ToastUtils.showCenterToast("网络异常，请稍后重试", ProductCenterZiGuanActivity.this);
             }
 
             @Override

@@ -150,11 +150,13 @@ public class SearchActivity extends BaseActivity {
 				boolean flag = false;
 				if (keyCode == 66 || keyCode == 84) {
 					// 按下以后回调的方法
-					getData(true, editText.getText().toString());
-					loginSpUtils.addHistory(editText.getText().toString());
-					searchKeys.clear();
-					searchKeys.addAll(loginSpUtils.getHistorys());
-					keyAdapter.notifyDataSetChanged();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						getData(true, editText.getText().toString());
+						loginSpUtils.addHistory(editText.getText().toString());
+						searchKeys.clear();
+						searchKeys.addAll(loginSpUtils.getHistorys());
+						keyAdapter.notifyDataSetChanged();
+					}
 					flag = true;
 				}
 				return flag;
@@ -173,8 +175,8 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				loginSpUtils.clearHistory();
-				historyListView.setAdapter(new SearchHistoryAdapter(
-						loginSpUtils.getHistorys(), SearchActivity.this));
+				searchKeys.clear();
+				keyAdapter.notifyDataSetChanged();
 			}
 		});
 
@@ -215,6 +217,7 @@ public class SearchActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showCenterToast("数据异常，请稍后重试", SearchActivity.this);
 				}
 
 			}
@@ -228,12 +231,15 @@ public class SearchActivity extends BaseActivity {
 			public void onFailure(HttpException exception, String msg) {
 				progressDialogDismiss();
 				pListView.onRefreshComplete();
+				if (!isFresh) curPage--;
+				ToastUtils.showCenterToast("网络异常，请稍后重试", SearchActivity.this);
 			}
 
 			@Override
 			public void onError(String msg) {
 				progressDialogDismiss();
 				pListView.onRefreshComplete();
+				if (!isFresh) curPage--;
 				ToastUtils.showCenterToast(msg, SearchActivity.this);
 			}
 		});

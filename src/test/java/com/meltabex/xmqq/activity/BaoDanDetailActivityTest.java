@@ -80,10 +80,13 @@ public class BaoDanDetailActivityTest extends AppTestCase {
 		report("XT0001", "吴八", "60", upload());
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaoDanDetailActivity.class)
 				.putExtra("product", trades("0").getObject(0, TradeVerifyListResultPojo.class));
-		for (String toast : new String[]{"报单撤销成功", "该报单已撤销"}) {
-			Activity detail = Robolectric.buildActivity(BaoDanDetailActivity.class, intent).setup().get();
+		for (String toast : new String[]{"网络异常，请稍后重试", "报单撤销成功", "该报单已撤销"}) {
+			BaoDanDetailActivity detail = Robolectric.buildActivity(BaoDanDetailActivity.class, intent).setup().get();
 			assertTrue(texts(detail).contains("待审核"));
 			assertFalse(texts(detail).contains("未通过原因"));
+			if (toast.startsWith("网络")) {
+				detail.client = offline();
+			}
 			detail.findViewById(R.id.activity_bao_dan_detail_revoke).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.book_detail_dialog_btn_sure).performClick();
 			waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));

@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
 import com.meltabex.xmqq.bean.OrderProductListPojo;
+import com.meltabex.xmqq.http.RequestClient;
 import com.meltabex.xmqq.utils.LoginSpUtils;
 
 import org.junit.Test;
@@ -105,10 +106,14 @@ public class MyBookActivityTest extends AppTestCase {
 		for (int i = 1; i <= 12; i++) {
 			book(sp, i % 2 == 0 ? "SM0001" : "XT0001", "投资人" + i);
 		}
-		Activity activity = Robolectric.buildActivity(MyBookActivity.class).setup().get();
+		MyBookActivity activity = Robolectric.buildActivity(MyBookActivity.class).setup().get();
 		PullToRefreshAdapterViewBase<ListView> ptr = activity.findViewById(R.id.activity_my_book_listView);
 		waitFor(() -> rows(ptr).getCount() == 10);
 		assertTrue(texts(activity).contains("投资人12"));
+		activity.client = offline();
+		pull(ptr, true);
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		activity.client = RequestClient.inization().getClient();
 		pull(ptr, true);
 		waitFor(() -> rows(ptr).getCount() == 12);
 		assertEquals("投资人1", ((OrderProductListPojo) rows(ptr).getItem(11)).getCustomerName());

@@ -21,10 +21,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
 import com.meltabex.xmqq.bean.FinancialProductPojo;
+import com.meltabex.xmqq.http.RequestClient;
 import com.meltabex.xmqq.utils.LoginSpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -82,11 +84,15 @@ public class MyCollectActivityTest extends AppTestCase {
 		for (String id : PRODUCTS) {
 			call("CollectProduct", sp.getToken(), ProductCenterActivityTest.productOf(id));
 		}
-		Activity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+		MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
 		PullToRefreshAdapterViewBase<ListView> ptr = activity.findViewById(R.id.activity_my_collect_sListView);
 		ListView list = ptr.getRefreshableView();
 		waitFor(() -> rows(ptr) != null && rows(ptr).getCount() == 10);
 		assertEquals("ZG0003", id(ptr, 0));
+		activity.client = offline();
+		MyBookActivityTest.pull(ptr, true);
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		activity.client = RequestClient.inization().getClient();
 		MyBookActivityTest.pull(ptr, true);
 		waitFor(() -> rows(ptr).getCount() == 12);
 		MyBookActivityTest.pull(ptr, false);
@@ -133,6 +139,12 @@ public class MyCollectActivityTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		swipe(list, 0, 80);
 		assertEquals(0, list.getChildAt(0).getScrollX());
+
+		activity.client = offline();
+		((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+		cancel.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertTrue(held(sp).contains("XT0003"));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
 import com.meltabex.xmqq.bean.OrderProductListPojo;
 import com.meltabex.xmqq.bean.UserInfoPojo;
+import com.meltabex.xmqq.http.RequestClient;
 import com.meltabex.xmqq.utils.LoginSpUtils;
 
 import org.junit.Test;
@@ -93,12 +94,18 @@ public class ProductAppointmentActivityTest extends AppTestCase {
 		shadowOf(booking).receiveResult(result, Activity.RESULT_OK, null);
 		assertTrue(booking.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(booking).getResultCode());
+
+		UserInfoPojo user = sp.getUserInfo();
+		user.setRealName("李丽丽");
+		sp.changeUserInfo(user);
+		Activity again = book("XT0001", "xingtuo", "中信·盛世稳健1号");
+		assertEquals("李*丽", ((EditText) again.findViewById(R.id.product_appointment_name)).getText().toString());
 	}
 
 	@Test
 	public void unverifiedUserTypesNameAndTheChecksStopBadAmounts() {
 		LoginSpUtils sp = logInNewUser(newPhone());
-		Activity booking = book("XT0001", "xingtuo", "中信·盛世稳健1号");
+		ProductAppointmentActivity booking = (ProductAppointmentActivity) book("XT0001", "xingtuo", "中信·盛世稳健1号");
 		EditText name = booking.findViewById(R.id.product_appointment_name);
 		EditText phone = booking.findViewById(R.id.product_appointment_phone);
 		assertTrue(name.isEnabled() && phone.isEnabled());
@@ -120,6 +127,10 @@ public class ProductAppointmentActivityTest extends AppTestCase {
 		assertTrue(bookings(sp).isEmpty());
 
 		type(booking, R.id.product_appointment_money, "50");
+		booking.client = offline();
+		booking.findViewById(R.id.product_appointment_ok).performClick();
+		waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("网络异常，请稍后重试"));
+		booking.client = RequestClient.inization().getClient();
 		booking.findViewById(R.id.product_appointment_ok).performClick();
 		waitFor(() -> shadowOf(booking).peekNextStartedActivity() != null);
 		assertEquals("赵六", bookings(sp).getJSONObject(0).getString("customerName"));

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
 import com.meltabex.xmqq.bean.MyCollections;
+import com.meltabex.xmqq.http.RequestClient;
 import com.meltabex.xmqq.utils.LoginSpUtils;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class ProductCenterActivityTest extends AppTestCase {
 	@Test
 	public void privateFundDetailSharesCollectsAndBooks() {
 		LoginSpUtils sp = logInNewUser(newPhone());
-		Activity activity = Robolectric.buildActivity(ProductCenterActivity.class,
+		ProductCenterActivity activity = Robolectric.buildActivity(ProductCenterActivity.class,
 				new Intent().putExtra("productId", "SM0001")).setup().get();
 		TextView title = activity.findViewById(R.id.main_activity_list_item_name);
 		waitFor(() -> title.getText().length() > 0);
@@ -54,6 +55,12 @@ public class ProductCenterActivityTest extends AppTestCase {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("productdetailsAPP.html?productId=SM0001&sv=SiMuProductDetaileInfo"));
 
 		TextView collectTv = activity.findViewById(R.id.activity_product_center_collect_tv);
+		activity.client = offline();
+		activity.RequestData("");
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.activity_product_center_collect).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		activity.client = RequestClient.inization().getClient();
 		activity.findViewById(R.id.activity_product_center_collect).performClick();
 		waitFor(() -> sp.isCollected("SM0001"));
 		assertEquals("已收藏", collectTv.getText().toString());

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.alibaba.fastjson.JSONObject;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
+import com.meltabex.xmqq.http.RequestClient;
 import com.meltabex.xmqq.utils.LoginSpUtils;
 
 import org.junit.Test;
@@ -58,6 +59,11 @@ public class ProductCenterH5Test extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), started(activity));
 
 		LoginSpUtils sp = logInNewUser(newPhone());
+		activity.client = offline();
+		activity.findViewById(R.id.activity_product_center_h5_collect).performClick();
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(activity.findViewById(R.id.activity_product_center_h5_collect).isEnabled());
+		activity.client = RequestClient.inization().getClient();
 		activity.findViewById(R.id.activity_product_center_h5_collect).performClick();
 		waitFor(() -> !activity.findViewById(R.id.activity_product_center_h5_collect).isEnabled());
 		JSONObject page = new JSONObject();
@@ -82,6 +88,11 @@ public class ProductCenterH5Test extends AppTestCase {
 		dialog.findViewById(R.id.send_email_sure).performClick();
 		assertEquals("请输入您的邮箱", ShadowToast.getTextOfLatestToast());
 		((EditText) dialog.findViewById(R.id.send_email_edittext)).setText("adviser@example.com");
+		activity.client = offline();
+		dialog.findViewById(R.id.send_email_sure).performClick();
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(dialog.isShowing());
+		activity.client = RequestClient.inization().getClient();
 		dialog.findViewById(R.id.send_email_sure).performClick();
 		waitFor(() -> "邮件发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(dialog.isShowing());

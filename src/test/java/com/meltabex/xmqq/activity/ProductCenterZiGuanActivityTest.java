@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
+import com.meltabex.xmqq.http.RequestClient;
 import com.meltabex.xmqq.utils.LoginSpUtils;
 
 import org.junit.Test;
@@ -45,6 +46,13 @@ public class ProductCenterZiGuanActivityTest extends AppTestCase {
 		assertEquals("中信·盛世稳健1号", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("trustdetailsAPP.html?productId=XT0001&productType=xingtuo"));
 
+		ProductCenterZiGuanActivity ziGuan = (ProductCenterZiGuanActivity) activity;
+		ziGuan.client = offline();
+		ziGuan.RequestData("");
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		activity.findViewById(R.id.activity_product_center_ziGuan_collect).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		ziGuan.client = RequestClient.inization().getClient();
 		activity.findViewById(R.id.activity_product_center_ziGuan_collect).performClick();
 		waitFor(() -> sp.isCollected("XT0001"));
 		assertEquals("已收藏", ((TextView) activity.findViewById(R.id.activity_product_center_ziGuan_collect_tv)).getText().toString());

@@ -13,6 +13,11 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
 import com.meltabex.xmqq.fragment.SecondFragmentTest;
@@ -22,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class SearchActivityTest extends AppTestCase {
 
@@ -50,12 +56,26 @@ public class SearchActivityTest extends AppTestCase {
 	@Test
 	public void searchByNamePagesAndOpensAProduct() {
 		SearchActivity activity = open(new Intent());
+		HttpUtils client = activity.client;
+		AtomicInteger sent = new AtomicInteger();
+		activity.client = new HttpUtils() {
+			@Override
+			public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
+				sent.incrementAndGet();
+				return client.send(method, url, params, callBack);
+			}
+		};
 		search(activity, "私募");
+		assertEquals(1, sent.get());
 		ListView list = results(activity);
 		waitFor(() -> SecondFragmentTest.names(list).size() == 10);
 		assertEquals(served("私募", "1"), SecondFragmentTest.names(list));
 		assertTrue(activity.findViewById(R.id.activity_search_listView_relative).isShown());
 		assertFalse(activity.findViewById(R.id.activity_search_history_linear).isShown());
+		activity.client = offline();
+		SecondFragmentTest.pull(list, false);
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		activity.client = client;
 		SecondFragmentTest.pull(list, false);
 		waitFor(() -> SecondFragmentTest.names(list).size() == 13);
 		assertEquals(served("私募", "2"), SecondFragmentTest.names(list).subList(10, 13));
@@ -98,8 +118,11 @@ public class SearchActivityTest extends AppTestCase {
 
 		SearchActivity third = open(new Intent());
 		third.findViewById(R.id.activity_search_clear_history).performClick();
-		assertEquals(0, ((ListView) third.findViewById(R.id.activity_search_history_listView)).getAdapter().getCount());
+		ListView cleared = third.findViewById(R.id.activity_search_history_listView);
+		assertEquals(0, cleared.getAdapter().getCount());
 		assertEquals(0, ((ListView) open(new Intent()).findViewById(R.id.activity_search_history_listView)).getAdapter().getCount());
+		search(third, "华泰");
+		assertEquals("华泰", cleared.getAdapter().getItem(0));
 	}
 
 	@Test
