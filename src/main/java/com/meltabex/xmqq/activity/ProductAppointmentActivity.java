@@ -209,6 +209,7 @@ public class ProductAppointmentActivity extends BaseActivity implements TextWatc
             @Override
             public void onFailure(HttpException exception, String msg) {
                 progressDialogDismiss();
+                xmDialog.showDialog("网络异常，请稍后重试", false);
             }
 
             @Override
