@@ -119,10 +119,15 @@ public abstract class AppTestCase {
 
 	/** A client for an activity's requests that fails them as with no network: their host doesn't resolve. */
 	public static HttpUtils offline() {
+		return answeredBy("https://offline.invalid/service");
+	}
+
+	/** A client that sends every request to the URL instead. */
+	public static HttpUtils answeredBy(String answer) {
 		return new HttpUtils() {
 			@Override
 			public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
-				return super.send(method, "https://offline.invalid/service", params, callBack);
+				return super.send(method, answer, params, callBack);
 			}
 		};
 	}

@@ -11,11 +11,6 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.http.HttpHandler;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
 import com.meltabex.xmqq.bean.UserInfoPojo;
@@ -140,16 +135,6 @@ public class DrawingsActivityTest extends AppTestCase {
 		assertEquals("0.00", refresh(sp).getDeMoney());
 	}
 
-	/** An HTTP client that sends every request to the URL: a host that doesn't resolve is no network. */
-	static HttpUtils answeredBy(String answer) {
-		return new HttpUtils() {
-			@Override
-			public <T> HttpHandler<T> send(HttpRequest.HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
-				return super.send(method, answer, params, callBack);
-			}
-		};
-	}
-
 	@Test
 	public void withNoMoneyLeftNoNetworkOrAPageForAnswerTheFailureIsShown() {
 		LoginSpUtils sp = logInNewUser(newPhone());
@@ -162,7 +147,7 @@ public class DrawingsActivityTest extends AppTestCase {
 		waitFor(() -> "您暂无可提现金额".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
 
-		activity.client = answeredBy("https://offline.invalid/");
+		activity.client = offline();
 		activity.findViewById(R.id.activity_drawing_commit).performClick();
 		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();

@@ -140,7 +140,7 @@ public class MyInviterActivityTest extends AppTestCase {
 
 		rows.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
-		activity.client = DrawingsActivityTest.answeredBy("https://offline.invalid/");
+		activity.client = offline();
 		pull(list, -400);
 		waitFor(() -> !list.isRefreshing());
 		activity.client = RequestClient.inization().getClient();
