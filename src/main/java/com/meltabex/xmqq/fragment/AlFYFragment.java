@@ -48,6 +48,7 @@ public class AlFYFragment extends BaseFragment<Activity> {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_deal_layout, null);
         initView(view);
+        curPage = 1;
         getData(true);
         return view;
     }
@@ -120,6 +121,10 @@ public class AlFYFragment extends BaseFragment<Activity> {
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (!isFresh) {
+                        curPage--;
+                    }
+                    ToastUtils.showCenterToast("数据异常，请稍后重试", mActivity);
                 }
             }
 
@@ -133,12 +138,19 @@ public class AlFYFragment extends BaseFragment<Activity> {
             public void onFailure(HttpException exception, String msg) {
                 pListView.onRefreshComplete();
                 pListView.setVisibility(View.VISIBLE);
+                if (!isFresh) {
+                    curPage--;
+                }
+                ToastUtils.showCenterToast("网络异常，请稍后重试", mActivity);
             }
 
             @Override
             public void onError(String msg) {
                 pListView.onRefreshComplete();
                 pListView.setVisibility(View.VISIBLE);
+                if (!isFresh) {
+                    curPage--;
+                }
                 ToastUtils.showCenterToast(msg, mActivity);
             }
 

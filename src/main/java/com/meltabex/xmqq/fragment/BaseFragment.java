@@ -192,6 +192,9 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
                             progressDialogDismiss();
                             handler.sendEmptyMessageDelayed(0, 500);
                             Toast.makeText(mActivity, "登录失效，请重新登录", Toast.LENGTH_LONG).show();
+                            if (callBack != null) {
+                                callBack.onError(h.resultMessage);
+                            }
                         } else {
                             if (callBack != null) {
                                 callBack.onError(h.resultMessage);
@@ -199,6 +202,9 @@ public abstract class BaseFragment<T extends Activity> extends Fragment {
                         }
                     } catch (JSONException je) {
                         je.printStackTrace();
+                        if (callBack != null) {
+                            callBack.onFailure(new HttpException(je), je.getMessage());
+                        }
                     }
                 }
             }

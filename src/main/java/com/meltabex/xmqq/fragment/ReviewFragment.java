@@ -56,8 +56,9 @@ public class ReviewFragment extends BaseFragment<Activity> {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_deal_layout, null);
 		initView(view);
-		// Each time the view is created, the list is loaded from page curPage and the current data
+		// Each time the view is created, the list is loaded again from page 1 and the current data
 		// is replaced.
+		curPage = 1;
 		getData(true);
 		return view;
 	}
@@ -66,8 +67,9 @@ public class ReviewFragment extends BaseFragment<Activity> {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==REQUEST_MODIFY&&resultCode==Activity.RESULT_OK){
-			// When the detail screen returns RESULT_OK, the list is reloaded in replace mode using
-			// the current curPage.
+			// When the detail screen returns RESULT_OK, the list is reloaded in replace mode from
+			// page 1.
+			curPage = 1;
 			getData(true);
 		}
 	}
@@ -139,6 +141,10 @@ public class ReviewFragment extends BaseFragment<Activity> {
 				adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(!isFresh){
+						curPage--;
+					}
+					ToastUtils.showCenterToast("数据异常，请稍后重试", mActivity);
 				}
 			}
 			
@@ -150,12 +156,19 @@ public class ReviewFragment extends BaseFragment<Activity> {
 			public void onFailure(HttpException exception, String msg) {
 				pListView.onRefreshComplete();
 				pListView.setVisibility(View.VISIBLE);
+				if(!isFresh){
+					curPage--;
+				}
+				ToastUtils.showCenterToast("网络异常，请稍后重试", mActivity);
 			}
 			
 			@Override
 			public void onError(String msg) {
 				pListView.onRefreshComplete();
 				pListView.setVisibility(View.VISIBLE);
+				if(!isFresh){
+					curPage--;
+				}
 				ToastUtils.showCenterToast(msg, mActivity);
 			}
 		});

@@ -125,6 +125,10 @@ public class SiMuFragment extends BaseFragment<Activity> {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(!isFresh) {
+						curPage --;
+					}
+					ToastUtils.showCenterToast("数据异常，请稍后重试", mActivity);
 				}
 			}
 			
@@ -136,11 +140,18 @@ public class SiMuFragment extends BaseFragment<Activity> {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				pListView.onRefreshComplete();
+				if(!isFresh) {
+					curPage --;
+				}
+				ToastUtils.showCenterToast("网络异常，请稍后重试", mActivity);
 			}
 			
 			@Override
 			public void onError(String msg) {
 				pListView.onRefreshComplete();
+				if(!isFresh) {
+					curPage --;
+				}
 				ToastUtils.showCenterToast(msg, mActivity);
 			}
 		});

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.R;
+import com.meltabex.xmqq.bean.UserInfoPojo;
 import com.meltabex.xmqq.http.RequestClient;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -136,5 +139,29 @@ public class MyDealActivityTest extends AppTestCase {
 		waitFor(() -> texts(shownList(rebated)).contains("钱一"));
 		shown = texts(shownList(rebated));
 		assertTrue(shown, shown.contains("已返佣\n长安·宏远3号\n钱二70万元\n25900.00") && !shown.contains("孙"));
+	}
+
+	@Test
+	public void aRefusedPullUpAndAModifiedDealLoadTheRightPage() {
+		logInVerifiedUser();
+		for (int i = 0; i < 11; i++) {
+			report("ZG0001", "孙" + i, "50", "http://www.service-host.example:8888/private_download/ORDER/test/none.png");
+		}
+		Activity activity = Robolectric.buildActivity(MyDealActivity.class).setup().get();
+		PullToRefreshListView review = shownList(activity);
+		waitFor(() -> review.getRefreshableView().getAdapter().getCount() - 2 == 10);
+		UserInfoPojo user = sp.getUserInfo();
+		String token = sp.getToken(), userId = sp.getUserId();
+		sp.LoginIn(user, "no-such-token", userId);
+		pullUp(review);
+		waitFor(() -> !review.isRefreshing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		sp.LoginIn(user, token, userId);
+		pullUp(review);
+		waitFor(() -> review.getRefreshableView().getAdapter().getCount() - 2 == 11);
+
+		review.getRefreshableView().performItemClick(null, 1, 0);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+		waitFor(() -> review.getRefreshableView().getAdapter().getCount() - 2 == 10);
 	}
 }

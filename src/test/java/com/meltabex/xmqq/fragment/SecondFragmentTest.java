@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.RadioButton;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
 import com.meltabex.xmqq.AppTestCase;
 import com.meltabex.xmqq.MainActivity;
 import com.meltabex.xmqq.R;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,6 +99,14 @@ public class SecondFragmentTest extends AppTestCase {
 		productTab(0);
 		ListView list = list(0);
 		assertEquals(served("QuerySiMuProductList", form("1", "0", null, null)), names(list));
+		// a pull-up answered by a web page instead of the service ends, and the next one loads page 2
+		SiMuFragment page = (SiMuFragment) ((FragmentPagerAdapter) kinds.getAdapter()).getItem(0);
+		HttpUtils client = page.client;
+		page.client = answeredBy("http://www.service-host.example/mobile/www/my/agreeissue.html");
+		pull(list, false);
+		waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast())
+				&& !((PullToRefreshListView) list.getParent().getParent()).isRefreshing());
+		page.client = client;
 		pull(list, false);
 		waitFor(() -> names(list).size() == 13);
 		assertEquals(served("QuerySiMuProductList", form("2", "0", null, null)), names(list).subList(10, 13));
