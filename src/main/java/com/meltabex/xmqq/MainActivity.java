@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -242,6 +243,15 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        // A recreated activity's pager shows the pages its FragmentManager restored, not the new
+        // ones in fragments, so the list takes the page the pager really shows.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

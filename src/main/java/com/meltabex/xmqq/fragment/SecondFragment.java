@@ -693,6 +693,15 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
             return fragments.get(i);
         }
 
+        // A recreated fragment's pager shows the pages its FragmentManager restored, not the new
+        // ones in fragments, so the list takes the page the pager really shows.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
         @Override
         public int getCount() {
             return fragments.size();

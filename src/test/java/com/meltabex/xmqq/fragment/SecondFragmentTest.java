@@ -28,6 +28,7 @@ import com.meltabex.xmqq.bean.FinancialProductPojo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +38,14 @@ import java.util.List;
 
 public class SecondFragmentTest extends AppTestCase {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private ViewPager kinds;
 
 	/** The product tab, on the given kind, once its first page shows. */
 	private void productTab(int kind) {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		((RadioButton) activity.findViewById(R.id.activity_main_tab_2)).setChecked(true);
 		kinds = activity.findViewById(R.id.fragment_second_page_viewPager);
 		waitFor(() -> kinds.getAdapter() != null);
@@ -206,5 +209,26 @@ public class SecondFragmentTest extends AppTestCase {
 		assertEquals(0, kinds.getCurrentItem());
 		((RadioButton) activity.findViewById(R.id.fragment_second_page_ziGuan)).performClick();
 		assertEquals(2, kinds.getCurrentItem());
+	}
+
+	/** The list of the page the pager shows: the fragment its adapter put there. */
+	private ListView shown() {
+		View page = activity.getSupportFragmentManager().findFragmentByTag(
+				"android:switcher:" + R.id.fragment_second_page_viewPager + ":" + kinds.getCurrentItem()).getView();
+		return ((PullToRefreshListView) page.findViewById(R.id.fragment_si_mu_pListView)).getRefreshableView();
+	}
+
+	@Test
+	public void sortAfterTheScreenIsRecreatedOrdersTheShownList() {
+		productTab(1);
+		activity = controller.recreate().get();
+		kinds = activity.findViewById(R.id.fragment_second_page_viewPager);
+		waitFor(() -> kinds.getAdapter() != null);
+		((RadioButton) activity.findViewById(R.id.activity_main_tab_1)).setChecked(true);
+		activity.findViewById(R.id.activity_main_ziGuan_layout).performClick();
+		waitFor(() -> kinds.getCurrentItem() == 2 && shown().getCount() > 2);
+		sortBy(3);
+		List<String> expected = served("QueryZiGuanProductList", form("1", "6", null, null));
+		waitFor(() -> names(shown()).equals(expected));
 	}
 }
