@@ -29,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -130,6 +132,15 @@ public abstract class AppTestCase {
 				return super.send(method, answer, params, callBack);
 			}
 		};
+	}
+
+	/** The stand-in's product, which its replies are made from; a test puts back what it changes. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> product(String productId) throws Exception {
+		Object store = System.getProperties().get("stubserver.store");
+		Field products = store.getClass().getDeclaredField("products");
+		products.setAccessible(true);
+		return ((Map<String, Map<String, Object>>) products.get(store)).get(productId);
 	}
 
 	/** Lets the main looper run, and the stand-in answer, until the condition holds (at most 10 s). */

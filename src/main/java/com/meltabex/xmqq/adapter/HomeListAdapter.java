@@ -120,9 +120,9 @@ public class HomeListAdapter extends SectionedBaseAdapter {
             vh.progressLinear.setVisibility(View.VISIBLE);
         }
 
-        // This check runs after the type branch, so the progress row's visibility here applies to
-        // every product type and overrides the GONE set for PT2.
-        if (TextUtils.isEmpty(fpp.getProductProgress())) {
+        // This check runs after the type branch, so PT2 rows are named here again to keep their
+        // progress row hidden, as in the flat list.
+        if (fpp.getProductType().equals(mContext.getResources().getString(R.string.PT2)) || TextUtils.isEmpty(fpp.getProductProgress())) {
             vh.progressLinear.setVisibility(View.GONE);
         } else {
             vh.progressLinear.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class HomeListAdapter extends SectionedBaseAdapter {
         }
 
 
-        if (TextUtils.isEmpty(fpp.getIconString())) {
+        if (TextUtils.isEmpty(fpp.getIconString()) || fpp.getTagColor() == null) {
             vh.flagBg.setVisibility(View.GONE);
         } else {
             vh.flagBg.setVisibility(View.VISIBLE);

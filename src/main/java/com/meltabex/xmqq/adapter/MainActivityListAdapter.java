@@ -116,7 +116,7 @@ public class MainActivityListAdapter extends BaseAdapter {
             }
         }
 
-        if (TextUtils.isEmpty(fpp.getIconString())) {
+        if (TextUtils.isEmpty(fpp.getIconString()) || fpp.getTagColor() == null) {
             vh.flagBg.setVisibility(View.GONE);
         } else {
             vh.flagBg.setVisibility(View.VISIBLE);

@@ -161,7 +161,7 @@ public class MyCollectListAdapter extends BaseAdapter {
         }
         // 图标 String
         String productStates = fpp.getIconString();
-        if (TextUtils.isEmpty(productStates)) {
+        if (TextUtils.isEmpty(productStates) || fpp.getTagColor() == null) {
             vh.flagBg.setVisibility(View.GONE);
         } else {
             vh.flagBg.setVisibility(View.VISIBLE);

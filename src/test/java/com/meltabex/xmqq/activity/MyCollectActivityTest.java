@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 
 public class MyCollectActivityTest extends AppTestCase {
 
@@ -153,5 +154,20 @@ public class MyCollectActivityTest extends AppTestCase {
 		Activity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> texts(activity).contains("您暂无收藏记录"));
+	}
+
+	@Test
+	public void aCollectedProductWithoutTagColourShowsWithoutItsTag() throws Exception {
+		LoginSpUtils sp = logInNewUser(newPhone());
+		call("CollectProduct", sp.getToken(), ProductCenterActivityTest.productOf("SM0001"));
+		Map<String, Object> product = product("SM0001");
+		Object colour = product.remove("tagColor");
+		try {
+			Activity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+			waitFor(() -> texts(activity).contains("明泽成长一期私募证券投资基金"));
+			assertFalse(texts(activity).contains("热销"));
+		} finally {
+			product.put("tagColor", colour);
+		}
 	}
 }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class FirstPageFragmentTest extends AppTestCase {
@@ -188,5 +189,20 @@ public class FirstPageFragmentTest extends AppTestCase {
 		assertEquals(MyMessageActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		searchBox.performClick();
 		assertEquals(SearchActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPrivateFundShowsNoProgressAndATagWithoutColourIsHidden() throws Exception {
+		Map<String, Object> product = product("SM0001");
+		Object colour = product.remove("tagColor");
+		product.put("productProgress", "50");
+		try {
+			String shown = texts(home());
+			assertTrue(shown, shown.contains("明泽成长一期私募证券投资基金"));
+			assertFalse(shown, shown.contains("已募集50%") || shown.contains("热销"));
+		} finally {
+			product.put("tagColor", colour);
+			product.put("productProgress", "");
+		}
 	}
 }
