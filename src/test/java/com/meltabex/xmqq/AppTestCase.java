@@ -134,13 +134,17 @@ public abstract class AppTestCase {
 		};
 	}
 
+	/** A field of one of the stand-in's objects; its store is the system property stubserver.store. */
+	public static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
 	/** The stand-in's product, which its replies are made from; a test puts back what it changes. */
 	@SuppressWarnings("unchecked")
 	public static Map<String, Object> product(String productId) throws Exception {
-		Object store = System.getProperties().get("stubserver.store");
-		Field products = store.getClass().getDeclaredField("products");
-		products.setAccessible(true);
-		return ((Map<String, Map<String, Object>>) products.get(store)).get(productId);
+		return ((Map<String, Map<String, Object>>) field(System.getProperties().get("stubserver.store"), "products")).get(productId);
 	}
 
 	/** Lets the main looper run, and the stand-in answer, until the condition holds (at most 10 s). */

@@ -62,12 +62,6 @@ public class MyBookActivityTest extends AppTestCase {
 		}
 	}
 
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
 	static JSONArray bookings(LoginSpUtils sp) {
 		return ProductAppointmentActivityTest.bookings(sp);
 	}

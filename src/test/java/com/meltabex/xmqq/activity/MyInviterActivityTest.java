@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 public class MyInviterActivityTest extends AppTestCase {
@@ -90,10 +89,7 @@ public class MyInviterActivityTest extends AppTestCase {
 
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> seed() throws Exception {
-		Object store = System.getProperties().get("stubserver.store");
-		Field seed = store.getClass().getDeclaredField("seed");
-		seed.setAccessible(true);
-		return (Map<String, Object>) seed.get(store);
+		return (Map<String, Object>) field(System.getProperties().get("stubserver.store"), "seed");
 	}
 
 	@Test
