@@ -31,8 +31,8 @@ public class ChooseBankActivity extends BaseActivity {
 	private LoginSpUtils loginSpUtils;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_choose_bank);
 		loginSpUtils = new LoginSpUtils(this);
 		setUI();

@@ -43,8 +43,8 @@ public class DrawingsActivity extends BaseActivity {
 	private LoginSpUtils loginSpUtils;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_drawings);
 		loginSpUtils = new LoginSpUtils(this);
 		setUI();
