@@ -25,7 +25,7 @@ public class AttastationSuccessActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attastation_success);
         // Missing extra defaults to 2, the verification-success type.
-        type = getIntent().getIntExtra("type", 2);
+        type = getIntent().getIntExtra("type", AttastationActivity.ATTASTATIONSUCCESS);
         setUI();
     }
 
@@ -57,8 +57,8 @@ public class AttastationSuccessActivity extends BaseActivity implements View.OnC
                 to = "进入产品列表";
                 text = "认证成功";
                 break;
-            // Types 4 and 1 have no named constants; unknown types leave all texts empty.
-            case 4:
+            // Type 1 has no named constant; unknown types leave all texts empty.
+            case DrawingsActivity.DRAWINGSSUCCESS:
                 title = "提款";
                 to = "返回首页";
                 text = "提款申请成功";
