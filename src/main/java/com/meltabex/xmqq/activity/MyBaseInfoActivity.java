@@ -45,8 +45,8 @@ public class MyBaseInfoActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CHANGE) {
-			if (resultCode == 101 ) {
-				this.setResult(101);
+			if (resultCode == ModificateLoginPassActivity.RESULT_CANCEL_LOGIN) {
+				this.setResult(ModificateLoginPassActivity.RESULT_CANCEL_LOGIN);
 				finish();
 				
 			}else{
