@@ -86,11 +86,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	private void initProgressDialog(){
 		progressDialog = new Dialog(this, R.style.myDialogTheme);
-		RelativeLayout RelativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.gif_dialog, null);
+		RelativeLayout dialogLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.gif_dialog, null);
 		
-		GifView dialogGif = (GifView) RelativeLayout.findViewById(R.id.dialog_gif);
+		GifView dialogGif = (GifView) dialogLayout.findViewById(R.id.dialog_gif);
 		dialogGif.setGifImage(R.drawable.load_gif);
-		progressDialog.setContentView(RelativeLayout);
+		progressDialog.setContentView(dialogLayout);
 	}
 	
 	public void showProgressDialog(){
