@@ -33,7 +33,7 @@ public class ModificateLoginPassActivity extends BaseActivity implements TextWat
 
 	private Button commit;
 	private LoginSpUtils loginSpUtils ;
-	private final int REQUEST_LOGIN = 0x7c; //修改登录密码
+	private final int REQUEST_LOGIN = 124; //修改登录密码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
