@@ -152,9 +152,9 @@ public class MyInviterActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.my_invite_result:
-                Intent intent1 = new Intent(MyInviterActivity.this,
+                Intent inviteResultIntent = new Intent(MyInviterActivity.this,
                         InviteResultActivity.class);
-                startActivity(intent1);
+                startActivity(inviteResultIntent);
                 break;
         }
     }
