@@ -62,9 +62,9 @@ public class ResetPayPassTwoActivity extends BaseActivity implements TextWatcher
 	}
 	private void saveEnable()
 	{
-		String str1=newPassEdit.getText().toString();
-		String str2=confirmEidt.getText().toString();
-		if(TextUtils.isEmpty(str1)||TextUtils.isEmpty(str2))
+		String newPass=newPassEdit.getText().toString();
+		String confirmPass=confirmEidt.getText().toString();
+		if(TextUtils.isEmpty(newPass)||TextUtils.isEmpty(confirmPass))
 		{
 			saveBtn.setEnabled(false);
 		}else {
