@@ -49,8 +49,8 @@ public class BookDetailActivity extends BaseActivity implements
 	};
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_book_detail);
 		mData = (OrderProductListPojo) getIntent()
 				.getSerializableExtra("product");

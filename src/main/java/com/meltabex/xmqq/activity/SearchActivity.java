@@ -166,7 +166,7 @@ public class SearchActivity extends BaseActivity {
 		cancel = (TextView) getView(R.id.activity_search_cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
