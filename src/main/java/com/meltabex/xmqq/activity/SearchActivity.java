@@ -148,7 +148,7 @@ public class SearchActivity extends BaseActivity {
 				// 修改回车键功能
 				// 66 回车键，84 搜索键
 				boolean flag = false;
-				if (keyCode == 66 || keyCode == 84) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
 					// 按下以后回调的方法
 					if (event.getAction() == KeyEvent.ACTION_DOWN) {
 						getData(true, editText.getText().toString());
