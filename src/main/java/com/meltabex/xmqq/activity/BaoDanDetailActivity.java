@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.meltabex.xmqq.R;
-import com.meltabex.xmqq.bean.CertificateImagePojo;
 import com.meltabex.xmqq.bean.Head;
 import com.meltabex.xmqq.bean.Message;
 import com.meltabex.xmqq.bean.TradeVerifyListResultPojo;
@@ -87,7 +86,7 @@ public class BaoDanDetailActivity extends BaseActivity implements View.OnClickLi
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				showImageDialog(((CertificateImagePojo) mData.getImageArr().get(position)).getImagUrl());
+				showImageDialog(mData.getImageArr().get(position).getImagUrl());
 			}
 		});
 		setDefault();

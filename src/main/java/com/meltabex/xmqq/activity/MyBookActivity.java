@@ -22,7 +22,6 @@ import com.meltabex.xmqq.utils.LoginSpUtils;
 import com.meltabex.xmqq.utils.ToastUtils;
 import com.meltabex.xmqq.view.EmptyView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +76,7 @@ public class MyBookActivity extends BaseActivity {
 				// 直接进去取消界面
 				curPos = position;
 				Intent intent = new Intent(MyBookActivity.this, BookDetailActivity.class);
-				intent.putExtra("product", (Serializable) mDatas.get(position - 1));// 因listView.getRefreshableView()比数据集合多1
+				intent.putExtra("product", mDatas.get(position - 1));// 因listView.getRefreshableView()比数据集合多1
 				startActivityForResult(intent, REQUEST_CANCEL);
 			}
 		});
