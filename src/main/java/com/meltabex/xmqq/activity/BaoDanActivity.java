@@ -187,8 +187,7 @@ public class BaoDanActivity extends BaseActivity {
        Cursor cursor =managedQuery(uri, projection, null, null, null);
        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
        cursor.moveToFirst();
-       String path = cursor.getString(column_index);
-       return path;
+       return cursor.getString(column_index);
 	}
 	
 	//把图片设置进入imageView，并隐藏相机图标

@@ -185,9 +185,7 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 
 		cursor.moveToFirst();
 
-		String path = cursor.getString(column_index);
-
-		return path;
+		return cursor.getString(column_index);
 
 	}
 

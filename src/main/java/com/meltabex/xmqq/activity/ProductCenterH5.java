@@ -99,10 +99,7 @@ public class ProductCenterH5 extends BaseActivity implements View.OnClickListene
      * 设置分享内容
      */
     private void initShareContent() {
-        String title = productName;
-        String content = "点击查看产品详情";
-        String url = this.url;
-        shareUtils.setShareContent(title, content, url);
+        shareUtils.setShareContent(productName, "点击查看产品详情", url);
     }
 
     /**
