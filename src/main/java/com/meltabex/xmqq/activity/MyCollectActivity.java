@@ -77,7 +77,7 @@ public class MyCollectActivity extends BaseActivity {
 					sListView.setAdapter(adapter);
 					cancel_btn.setVisibility(View.GONE);
 				}
-				isEdit = !isEdit?true:false;
+				isEdit = !isEdit;
 			}
 		});
 
