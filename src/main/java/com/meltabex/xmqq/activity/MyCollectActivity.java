@@ -147,11 +147,11 @@ public class MyCollectActivity extends BaseActivity {
 			
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-				List<CollectionPojo> pos = new ArrayList<CollectionPojo>();
+				List<CollectionPojo> collections = new ArrayList<CollectionPojo>();
 				CollectionPojo pojo = new CollectionPojo(datas.get(position).getProductId());
-				pos.add(pojo);
+				collections.add(pojo);
 				//取消收藏
-				removeCollect(pos);
+				removeCollect(collections);
 				datas.remove(position);
 				adapter.notifyDataSetChanged();
 			}
@@ -162,16 +162,16 @@ public class MyCollectActivity extends BaseActivity {
 	 *  找到移除的集合
 	 */
 	private List<CollectionPojo> getRemoveCollections() {
-		List<CollectionPojo> pos = new ArrayList<CollectionPojo>();
+		List<CollectionPojo> collections = new ArrayList<CollectionPojo>();
 		if (datas != null) {
 			for (int i = 0; i < datas.size(); i++) {
 				if (datas.get(i).isRemove()) {
 					CollectionPojo pojo = new CollectionPojo(datas.get(i).getProductId());
-					pos.add(pojo);
+					collections.add(pojo);
 				}
 			}
 		}
-		return pos;
+		return collections;
 	}
 
 	/**
