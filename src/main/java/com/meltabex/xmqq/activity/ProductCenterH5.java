@@ -56,7 +56,7 @@ public class ProductCenterH5 extends BaseActivity implements View.OnClickListene
     private ShareUtils shareUtils;//分享
     private LoginSpUtils loginSpUtils;//登录
     private String productId;//产品编号
-    private String productType = "";//产品类型
+    private String serviceCode = "";//产品详情的服务码
     private String productName = "";//产品名称
     private String productState = "";//产品状态
     private final int REQUEST_APPOINT = 200;//预约请求码
@@ -109,14 +109,14 @@ public class ProductCenterH5 extends BaseActivity implements View.OnClickListene
         if (null != productId && productId.length() >= 2) {
             String type = productId.substring(0, 2);
             if (type.equals("SM")) {
-                productType = "SiMuProductDetaileInfo";
-                url = String.format("http://app.portal.example/Mobile/www/Productlist/productdetailsAPP.html?productId=%s&sv=%s", productId, productType);
+                serviceCode = "SiMuProductDetaileInfo";
+                url = String.format("http://app.portal.example/Mobile/www/Productlist/productdetailsAPP.html?productId=%s&sv=%s", productId, serviceCode);
             } else if (type.equals("XT")) {
-                productType = "XingTuoProductDetaileInfo";
-                url = String.format("http://app.portal.example/Mobile/www/Productlist/trustdetailsAPP.html?productId=%s&productType=%s&sv=%s", productId, xingtuo, productType);
+                serviceCode = "XingTuoProductDetaileInfo";
+                url = String.format("http://app.portal.example/Mobile/www/Productlist/trustdetailsAPP.html?productId=%s&productType=%s&sv=%s", productId, xingtuo, serviceCode);
             } else {
-                productType = "ZiGuanProductDetaileInfo";
-                url = String.format("http://app.portal.example/Mobile/www/Productlist/trustdetailsAPP.html?productId=%s&productType=%s&sv=%s", productId, ziguan, productType);
+                serviceCode = "ZiGuanProductDetaileInfo";
+                url = String.format("http://app.portal.example/Mobile/www/Productlist/trustdetailsAPP.html?productId=%s&productType=%s&sv=%s", productId, ziguan, serviceCode);
             }
             LogUtils.Log("url", url);
             initShareContent();

@@ -50,7 +50,7 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
     private String productId = "";
     private LoginSpUtils loginSpUtils;
     private boolean isZiGuan = false;
-    private String mUrl = "";
+    private String serviceCode = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,9 +60,9 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
         productId = getIntent().getStringExtra("productId");
         isZiGuan = getIntent().getBooleanExtra("isZiGuan", false);
         if (isZiGuan) {
-            mUrl = "ZiGuanProductDetaileInfo";
+            serviceCode = "ZiGuanProductDetaileInfo";
         } else {
-            mUrl = "XingTuoProductDetaileInfo";
+            serviceCode = "XingTuoProductDetaileInfo";
         }
         shareUtils = ShareUtils.inization(this);
         setUI();
@@ -161,7 +161,7 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
     @Override
     protected void RequestData(String url) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(new Head(mUrl, ""), new ProductDetailForm(productId))));
+        params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(new Head(serviceCode, ""), new ProductDetailForm(productId))));
         postSend("https://mobile.example/AppMobile/service", params, new ResultCallBack() {
             @Override
             public void onSuccess(String data) {
@@ -170,7 +170,7 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
                 setData(xingTuoData);
                 if (xingTuoData != null) {
                     productName = xingTuoData.getProductName();
-                    shareUtils.setShareContent(productName, "点击查看产品详情", String.format("http://app.portal.example/Mobile/www/Productlist/trustdetailsAPP.html?productId=%s&productType=%s&sv=%s", productId, isZiGuan ? "ziguan" : "xingtuo", mUrl));
+                    shareUtils.setShareContent(productName, "点击查看产品详情", String.format("http://app.portal.example/Mobile/www/Productlist/trustdetailsAPP.html?productId=%s&productType=%s&sv=%s", productId, isZiGuan ? "ziguan" : "xingtuo", serviceCode));
                 }
             }
 
