@@ -158,8 +158,8 @@ public class ProductAppointmentActivity extends BaseActivity implements TextWatc
             ToastUtils.showCenterToast("请输入预约金额", this);
         } else {
             try {
-                int temp = Integer.parseInt(bookMoney);
-                if (temp == 0) {
+                int amount = Integer.parseInt(bookMoney);
+                if (amount == 0) {
                     ToastUtils.showCenterToast("预约金额必须大于0", this);
                     return;
                 }
