@@ -132,14 +132,14 @@ public class BaoDanActivity extends BaseActivity {
 			switch (requestCode) {
 			case 44:
 				if (data != null) {
-					String mFileName=ChooseImageUtils.getPath(getApplicationContext(), data.getData());
-					File   pickedFile=new File(mFileName);
+					String pathName=ChooseImageUtils.getPath(getApplicationContext(), data.getData());
+					File   pickedFile=new File(pathName);
 					if (SDcardUtils.isFileSizeBeyondNum(pickedFile,picSize)) {
 						ChooseImageUtils.bitmap=ChooseImageUtils.getSampleSizedBitmap(pickedFile, picSize);
 						ChooseImageUtils. file=ChooseImageUtils.saveBitmapToFile(ChooseImageUtils.bitmap,fileName);
 					}else{
 						ChooseImageUtils.file=pickedFile;
-						ChooseImageUtils.bitmap= BitmapFactory.decodeFile(mFileName);//根据路径取得bitmap
+						ChooseImageUtils.bitmap= BitmapFactory.decodeFile(pathName);//根据路径取得bitmap
 					}
 					files.put(curKey, ChooseImageUtils.file);
 				} else {

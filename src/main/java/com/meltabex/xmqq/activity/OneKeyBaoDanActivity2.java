@@ -149,14 +149,14 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 
 				case 44:
 					if (data != null) {
-						String mFileName = ChooseImageUtils.getPath(getApplicationContext(), data.getData());
-						File file = new File(mFileName);
+						String pathName = ChooseImageUtils.getPath(getApplicationContext(), data.getData());
+						File file = new File(pathName);
 						if (SDcardUtils.isFileSizeBeyondNum(file, picSize)) {
 							ChooseImageUtils.bitmap = ChooseImageUtils.getSampleSizedBitmap(file, picSize);
 							ChooseImageUtils.file = ChooseImageUtils.saveBitmapToFile(ChooseImageUtils.bitmap, fileName);
 						} else {
 							ChooseImageUtils.file = file;
-							ChooseImageUtils.bitmap = BitmapFactory.decodeFile(mFileName);
+							ChooseImageUtils.bitmap = BitmapFactory.decodeFile(pathName);
 						}
 						files.put(curKey, ChooseImageUtils.file);
 						setBitmap();
