@@ -284,27 +284,27 @@ public class ThirdFragment extends BaseFragment<Activity> implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.fragment_third_page_user_head:
-			Intent intent1 = new Intent(mActivity, MyBaseInfoActivity.class);
-			startActivityForResult(intent1, REQUEST_CHANGE);
+			Intent baseInfoIntent = new Intent(mActivity, MyBaseInfoActivity.class);
+			startActivityForResult(baseInfoIntent, REQUEST_CHANGE);
 			break;
 		case R.id.fragment_third_page_validate: //去认证
-			Intent intent4 = new Intent(mActivity, AttastationActivity.class);
-			intent4.putExtra("isFromRegist", false);
-			startActivityForResult(intent4, REQUEST_ATTASTATION);
+			Intent attastationIntent = new Intent(mActivity, AttastationActivity.class);
+			attastationIntent.putExtra("isFromRegist", false);
+			startActivityForResult(attastationIntent, REQUEST_ATTASTATION);
 			break;	
 		case R.id.fragment_third_page_message: //消息
-			Intent intent2 = new Intent(mActivity, MyMessageActivity.class);
-			startActivityForResult(intent2, REQUEST_LOGOUT);
+			Intent messageIntent = new Intent(mActivity, MyMessageActivity.class);
+			startActivityForResult(messageIntent, REQUEST_LOGOUT);
 			break;
 		case R.id.fragment_third_page_total_money_linear:
-			Intent intent111 = new Intent(mActivity, MyDealActivity.class);
-			intent111.putExtra("position", 1);
-			startActivity(intent111);
+			Intent totalMoneyIntent = new Intent(mActivity, MyDealActivity.class);
+			totalMoneyIntent.putExtra("position", 1);
+			startActivity(totalMoneyIntent);
 			break;
 		case R.id.fragment_third_page_get_soon_linear:
-			Intent intent112 = new Intent(mActivity, MyDealActivity.class);
-			intent112.putExtra("position", 0);
-			startActivity(intent112);
+			Intent forthMoneyIntent = new Intent(mActivity, MyDealActivity.class);
+			forthMoneyIntent.putExtra("position", 0);
+			startActivity(forthMoneyIntent);
 			break;
 		case R.id.fragment_third_page_get_money: {
 			if (loginSpUtils.isHasMoney()) { // 有钱可提现
@@ -327,24 +327,24 @@ public class ThirdFragment extends BaseFragment<Activity> implements View.OnClic
 		}
 			break;
 		case R.id.fragment_third_page_my_book:
-			Intent intent3 = new Intent(mActivity, MyBookActivity.class);
-			startActivity(intent3);
+			Intent bookIntent = new Intent(mActivity, MyBookActivity.class);
+			startActivity(bookIntent);
 			break;
 		case R.id.fragment_third_page_my_collect:
-			Intent intent4434 = new Intent(mActivity, MyCollectActivity.class);
-			startActivity(intent4434);
+			Intent collectIntent = new Intent(mActivity, MyCollectActivity.class);
+			startActivity(collectIntent);
 			break;
 		case R.id.fragment_third_page_my_deal:
-			Intent  intent444 = new Intent(mActivity, MyDealActivity.class);
-			startActivity(intent444);
+			Intent dealIntent = new Intent(mActivity, MyDealActivity.class);
+			startActivity(dealIntent);
 			break;
 		case R.id.fragment_third_page_my_invite:
 			Intent intentInvite = new Intent(mActivity, MyInviterActivity.class);
 			startActivity(intentInvite);
 			break;
 		case R.id.fragment_third_page_setting:
-			Intent intent5 = new Intent(mActivity, SettingActivity.class);
-			startActivityForResult(intent5, REQUEST_LOGOUT);
+			Intent settingIntent = new Intent(mActivity, SettingActivity.class);
+			startActivityForResult(settingIntent, REQUEST_LOGOUT);
 			break;
 		case R.id.fragment_third_dial:
 			CallUtils.call(mActivity, getResources().getString(R.string.ke_fu_phone));
