@@ -214,8 +214,8 @@ public class ThirdFragment extends BaseFragment<Activity> implements View.OnClic
 			nickName.setText("新用户");
 		}
 		try {
-			int date = Integer.parseInt(userInfo.getUnReadMessage());
-			if(date <1){
+			int unReadCount = Integer.parseInt(userInfo.getUnReadMessage());
+			if(unReadCount <1){
 				message.setImageResource(R.drawable.ic_message);
 			}else{
 				message.setImageResource(R.drawable.ic_have_message);
@@ -234,17 +234,17 @@ public class ThirdFragment extends BaseFragment<Activity> implements View.OnClic
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/mobile/service", params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException exception, String msg) {
 				
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.Log("xxxx", arg0.result);
-				if(arg0 != null && arg0.result != null) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.Log("xxxx", responseInfo.result);
+				if(responseInfo != null && responseInfo.result != null) {
 					JSONObject obj;
 					try {
-						obj = new JSONObject(arg0.result);
+						obj = new JSONObject(responseInfo.result);
 						Head head = JSON.parseObject(obj.getJSONObject("head").toString(), Head.class);
 						if(head.resultCode.equals("000000")) {
 							UserInfoPojo userInfo = JSON.parseObject(obj.getJSONObject("response").toString(), UserInfoPojo.class);
