@@ -26,6 +26,7 @@ import com.meltabex.xmqq.activity.AttastationActivity;
 import com.meltabex.xmqq.activity.BindingCardActivity;
 import com.meltabex.xmqq.activity.DrawingsActivity;
 import com.meltabex.xmqq.activity.LoginActivity;
+import com.meltabex.xmqq.activity.ModificateLoginPassActivity;
 import com.meltabex.xmqq.activity.MyBaseInfoActivity;
 import com.meltabex.xmqq.activity.MyBookActivity;
 import com.meltabex.xmqq.activity.MyCollectActivity;
@@ -122,7 +123,7 @@ public class ThirdFragment extends BaseFragment<Activity> implements View.OnClic
 		if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_LOGOUT) {
 			mainActivity.setPosition(0);
 		}
-		if(REQUEST_CHANGE == requestCode && resultCode == 101) {
+		if(REQUEST_CHANGE == requestCode && resultCode == ModificateLoginPassActivity.RESULT_CANCEL_LOGIN) {
 			mainActivity.setPosition(0);
 		}
 		if(resultCode == Activity.RESULT_OK && requestCode == REQUEST_ATTASTATION) {
