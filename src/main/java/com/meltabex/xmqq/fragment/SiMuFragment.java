@@ -70,7 +70,7 @@ public class SiMuFragment extends BaseFragment<Activity> {
 		pListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				// the list has a header row, so item positions start at 1
 				Intent intent = new Intent(mActivity, ProductCenterH5.class);
@@ -138,7 +138,7 @@ public class SiMuFragment extends BaseFragment<Activity> {
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException exception, String msg) {
 				pListView.onRefreshComplete();
 				if(!isFresh) {
 					curPage --;
