@@ -156,8 +156,8 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                (arg0 == 0 ? rb_siMu : arg0 == 1 ? rb_trust : rb_ziGuan).setChecked(true);
+            public void onPageSelected(int position) {
+                (position == 0 ? rb_siMu : position == 1 ? rb_trust : rb_ziGuan).setChecked(true);
                 setSortData();
                 // The header label is refreshed from the new page's adapter after setSortData
                 // swaps it in, so this order matters.
@@ -170,7 +170,7 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -333,7 +333,7 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
         orderListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 orderWindow.dismiss();
                 // The label is read for the tapped row, and the single selection is then moved to
                 // it, so the adapter keeps one selected entry.
@@ -372,16 +372,16 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 alphaBg.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
             }
         });
         alphaBg.startAnimation(animation);
@@ -393,15 +393,15 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
         animation.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 alphaBg.setVisibility(View.GONE);
             }
         });
@@ -444,7 +444,7 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
         filterReset.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Reset clears only the checks and leaves the dialog open; the page is not updated
                 // until confirm.
                 resetFilter(xinTuoAdapters);
@@ -500,7 +500,7 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
         TextView filterReset = (TextView) view.findViewById(R.id.filter_popupwindow_layout_reset);
         filterReset.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 resetFilter(ziGuanAdapters);
             }
         });
@@ -550,7 +550,7 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
         TextView filterReset = (TextView) view.findViewById(R.id.filter_popupwindow_layout_reset);
         filterReset.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 resetFilter(siMuAdapters);
             }
         });
