@@ -69,7 +69,7 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
     private List<SortInfo> ZGSort = new ArrayList<SortInfo>();
     // 筛选框
     private Dialog siMuFilter, xinTuoFilter, ziGuanFilter;
-    private List<SearchType> filter1, filter2, filter3, filter4, filter5, filter6, filter7, filter8, filter9, filter10, filter11;
+    private List<SearchType> fundTypes, fundStates, establishedTimes, productTimeLines, commissionRates, incomeRates, startPoints, payInterestWays, investFields, matchWays, investAreas;
     private List<List<SearchType>> xinTuoFilters;
     private List<List<SearchType>> ziGuanFilters;
     private List<List<SearchType>> siMuFilters;
@@ -201,105 +201,105 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
     // -^- 初始化查询数据 -^-
     private void initSearchDatas() {
 
-        filter1 = new ArrayList<SearchType>();
-        filter1.add(new SearchType("FT0", "股票型"));
-        filter1.add(new SearchType("FT1", "混合型"));
-        filter1.add(new SearchType("FT2", "管理型"));
-        filter1.add(new SearchType("FT3", "债券型"));
-        filter1.add(new SearchType("FT4", "契约型"));
-        filter1.add(new SearchType("FT5", "结构化"));
-        filter1.add(new SearchType("FT6", "打新股"));
-        filter1.add(new SearchType("FT7", "量化对冲"));
-        filter1.add(new SearchType("FT8", "其他"));
+        fundTypes = new ArrayList<SearchType>();
+        fundTypes.add(new SearchType("FT0", "股票型"));
+        fundTypes.add(new SearchType("FT1", "混合型"));
+        fundTypes.add(new SearchType("FT2", "管理型"));
+        fundTypes.add(new SearchType("FT3", "债券型"));
+        fundTypes.add(new SearchType("FT4", "契约型"));
+        fundTypes.add(new SearchType("FT5", "结构化"));
+        fundTypes.add(new SearchType("FT6", "打新股"));
+        fundTypes.add(new SearchType("FT7", "量化对冲"));
+        fundTypes.add(new SearchType("FT8", "其他"));
 
-        filter2 = new ArrayList<SearchType>();
-        filter2.add(new SearchType("FS0", "存续期"));
-        filter2.add(new SearchType("FS1", "募集期"));
+        fundStates = new ArrayList<SearchType>();
+        fundStates.add(new SearchType("FS0", "存续期"));
+        fundStates.add(new SearchType("FS1", "募集期"));
 
-        filter3 = new ArrayList<SearchType>();
-        filter3.add(new SearchType("CY0", "6个月以内"));
-        filter3.add(new SearchType("CY1", "6个月-1年"));
-        filter3.add(new SearchType("CY2", "1年-2年"));
-        filter3.add(new SearchType("CY3", "2年-5年"));
-        filter3.add(new SearchType("CY4", "5年以上"));
+        establishedTimes = new ArrayList<SearchType>();
+        establishedTimes.add(new SearchType("CY0", "6个月以内"));
+        establishedTimes.add(new SearchType("CY1", "6个月-1年"));
+        establishedTimes.add(new SearchType("CY2", "1年-2年"));
+        establishedTimes.add(new SearchType("CY3", "2年-5年"));
+        establishedTimes.add(new SearchType("CY4", "5年以上"));
 
-        filter4 = new ArrayList<SearchType>();
-        filter4.add(new SearchType("IP0", "<12个月"));
-        filter4.add(new SearchType("IP1", "12个月"));
-        filter4.add(new SearchType("IP2", "12-23个月"));
-        filter4.add(new SearchType("IP3", "24个月"));
-        filter4.add(new SearchType("IP4", ">24个月"));
+        productTimeLines = new ArrayList<SearchType>();
+        productTimeLines.add(new SearchType("IP0", "<12个月"));
+        productTimeLines.add(new SearchType("IP1", "12个月"));
+        productTimeLines.add(new SearchType("IP2", "12-23个月"));
+        productTimeLines.add(new SearchType("IP3", "24个月"));
+        productTimeLines.add(new SearchType("IP4", ">24个月"));
 
-        filter5 = new ArrayList<SearchType>();
-        filter5.add(new SearchType("RR0", "<1.5%"));
-        filter5.add(new SearchType("RR1", "1.5%-1.99%"));
-        filter5.add(new SearchType("RR2", "2%-2.99%"));
-        filter5.add(new SearchType("RR3", ">=3%"));
+        commissionRates = new ArrayList<SearchType>();
+        commissionRates.add(new SearchType("RR0", "<1.5%"));
+        commissionRates.add(new SearchType("RR1", "1.5%-1.99%"));
+        commissionRates.add(new SearchType("RR2", "2%-2.99%"));
+        commissionRates.add(new SearchType("RR3", ">=3%"));
 
-        filter6 = new ArrayList<SearchType>();
-        filter6.add(new SearchType("IR0", "<8%"));
-        filter6.add(new SearchType("IR1", "8%-9.9%"));
-        filter6.add(new SearchType("IR2", "10%-12%"));
-        filter6.add(new SearchType("IR3", ">12%"));
+        incomeRates = new ArrayList<SearchType>();
+        incomeRates.add(new SearchType("IR0", "<8%"));
+        incomeRates.add(new SearchType("IR1", "8%-9.9%"));
+        incomeRates.add(new SearchType("IR2", "10%-12%"));
+        incomeRates.add(new SearchType("IR3", ">12%"));
 
-        filter7 = new ArrayList<SearchType>();
-        filter7.add(new SearchType("SA0", "100万以内"));
-        filter7.add(new SearchType("SA1", "100万-299万"));
-        filter7.add(new SearchType("SA2", "300万以上"));
+        startPoints = new ArrayList<SearchType>();
+        startPoints.add(new SearchType("SA0", "100万以内"));
+        startPoints.add(new SearchType("SA1", "100万-299万"));
+        startPoints.add(new SearchType("SA2", "300万以上"));
 
-        filter8 = new ArrayList<SearchType>();
-        filter8.add(new SearchType("PT0", "按季度付息"));
-        filter8.add(new SearchType("PT1", "半年付息"));
-        filter8.add(new SearchType("PT2", "按年付息"));
-        filter8.add(new SearchType("PT3", "到期付息"));
+        payInterestWays = new ArrayList<SearchType>();
+        payInterestWays.add(new SearchType("PT0", "按季度付息"));
+        payInterestWays.add(new SearchType("PT1", "半年付息"));
+        payInterestWays.add(new SearchType("PT2", "按年付息"));
+        payInterestWays.add(new SearchType("PT3", "到期付息"));
 
-        filter9 = new ArrayList<SearchType>();
-        filter9.add(new SearchType("IT0", "工商企业"));
-        filter9.add(new SearchType("IT1", "基础设施"));
-        filter9.add(new SearchType("IT2", "房地产"));
-        filter9.add(new SearchType("IT3", "金融市场"));
-        filter9.add(new SearchType("IT4", "政信"));
-        filter9.add(new SearchType("IT5", "资金池"));
-        filter9.add(new SearchType("IT6", "其它"));
+        investFields = new ArrayList<SearchType>();
+        investFields.add(new SearchType("IT0", "工商企业"));
+        investFields.add(new SearchType("IT1", "基础设施"));
+        investFields.add(new SearchType("IT2", "房地产"));
+        investFields.add(new SearchType("IT3", "金融市场"));
+        investFields.add(new SearchType("IT4", "政信"));
+        investFields.add(new SearchType("IT5", "资金池"));
+        investFields.add(new SearchType("IT6", "其它"));
 
-        filter10 = new ArrayList<SearchType>();
-        filter10.add(new SearchType("UT0", "小额畅打"));
-        filter10.add(new SearchType("UT1", "严格配比"));
-        filter10.add(new SearchType("UT2", "全大额"));
+        matchWays = new ArrayList<SearchType>();
+        matchWays.add(new SearchType("UT0", "小额畅打"));
+        matchWays.add(new SearchType("UT1", "严格配比"));
+        matchWays.add(new SearchType("UT2", "全大额"));
 
-        filter11 = new ArrayList<SearchType>();
-        filter11.add(new SearchType("IA0", "江浙沪"));
-        filter11.add(new SearchType("IA1", "京津冀"));
-        filter11.add(new SearchType("IA2", "珠三角"));
-        filter11.add(new SearchType("IA3", "其它地区"));
+        investAreas = new ArrayList<SearchType>();
+        investAreas.add(new SearchType("IA0", "江浙沪"));
+        investAreas.add(new SearchType("IA1", "京津冀"));
+        investAreas.add(new SearchType("IA2", "珠三角"));
+        investAreas.add(new SearchType("IA3", "其它地区"));
 
         // 包装起来
         xinTuoFilters = new ArrayList<List<SearchType>>();
-        xinTuoFilters.add(filter4);
-        xinTuoFilters.add(filter5);
-        xinTuoFilters.add(filter6);
-        xinTuoFilters.add(filter7);
-        xinTuoFilters.add(filter8);
-        xinTuoFilters.add(filter9);
+        xinTuoFilters.add(productTimeLines);
+        xinTuoFilters.add(commissionRates);
+        xinTuoFilters.add(incomeRates);
+        xinTuoFilters.add(startPoints);
+        xinTuoFilters.add(payInterestWays);
+        xinTuoFilters.add(investFields);
 
-        // filter10 is the seventh group, matching "大小配比:" and bean.matchWay.
-        xinTuoFilters.add(filter10);
+        // matchWays is the seventh group, matching "大小配比:" and bean.matchWay.
+        xinTuoFilters.add(matchWays);
 
         ziGuanFilters = new ArrayList<List<SearchType>>();
-        ziGuanFilters.add(filter4);
-        ziGuanFilters.add(filter5);
-        ziGuanFilters.add(filter6);
-        ziGuanFilters.add(filter7);
-        ziGuanFilters.add(filter8);
-        ziGuanFilters.add(filter9);
-        ziGuanFilters.add(filter10);
+        ziGuanFilters.add(productTimeLines);
+        ziGuanFilters.add(commissionRates);
+        ziGuanFilters.add(incomeRates);
+        ziGuanFilters.add(startPoints);
+        ziGuanFilters.add(payInterestWays);
+        ziGuanFilters.add(investFields);
+        ziGuanFilters.add(matchWays);
 
         // 私募 uses three groups whose order matches siMutitles and the fund fields in
         // resetFilterData.
         siMuFilters = new ArrayList<List<SearchType>>();
-        siMuFilters.add(filter1);
-        siMuFilters.add(filter2);
-        siMuFilters.add(filter3);
+        siMuFilters.add(fundTypes);
+        siMuFilters.add(fundStates);
+        siMuFilters.add(establishedTimes);
 
         // 对应的标题
         siMutitles = new ArrayList<String>();
