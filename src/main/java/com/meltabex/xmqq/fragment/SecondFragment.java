@@ -659,26 +659,26 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
         // buttons, sort lists and filter dialogs all rely on.
         if (fragments != null) {
             fragments.clear();
-            SiMuFragment firstPageFragment = new SiMuFragment();
+            SiMuFragment siMuFragment = new SiMuFragment();
             // 传递参数
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("url", "QuerySiMuProductList");
-            firstPageFragment.setArguments(bundle1);
+            Bundle siMuBundle = new Bundle();
+            siMuBundle.putString("url", "QuerySiMuProductList");
+            siMuFragment.setArguments(siMuBundle);
 
-            SiMuFragment secondFragment = new SiMuFragment();
+            SiMuFragment xinTuoFragment = new SiMuFragment();
             // 传递参数
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("url", "QueryXingTuoProductList");
-            secondFragment.setArguments(bundle2);
+            Bundle xinTuoBundle = new Bundle();
+            xinTuoBundle.putString("url", "QueryXingTuoProductList");
+            xinTuoFragment.setArguments(xinTuoBundle);
 
-            SiMuFragment thirdFragment = new SiMuFragment();
-            Bundle bundle3 = new Bundle();
-            bundle3.putString("url", "QueryZiGuanProductList");
-            thirdFragment.setArguments(bundle3);
+            SiMuFragment ziGuanFragment = new SiMuFragment();
+            Bundle ziGuanBundle = new Bundle();
+            ziGuanBundle.putString("url", "QueryZiGuanProductList");
+            ziGuanFragment.setArguments(ziGuanBundle);
 
-            fragments.add(firstPageFragment);
-            fragments.add(secondFragment);
-            fragments.add(thirdFragment);
+            fragments.add(siMuFragment);
+            fragments.add(xinTuoFragment);
+            fragments.add(ziGuanFragment);
         }
     }
 
