@@ -31,7 +31,6 @@ import com.meltabex.xmqq.activity.ProductCenterH5;
 import com.meltabex.xmqq.activity.SearchActivity;
 import com.meltabex.xmqq.adapter.HomeListAdapter;
 import com.meltabex.xmqq.bean.Advertisement;
-import com.meltabex.xmqq.bean.FinancialProductPojo;
 import com.meltabex.xmqq.bean.Head;
 import com.meltabex.xmqq.bean.HomeListPojo;
 import com.meltabex.xmqq.bean.Message;
@@ -235,11 +234,10 @@ public class FirstPageFragment extends BaseFragment<Activity> implements View.On
 					public void onItemClick(AdapterView<?> adapterView,
 											View view, int section, int position, long id) {
 						// The section index follows the order in which lists were added to mData.
-						// Only non-null lists are added, so section 0 is not always 精选私募. The cast
-						// assumes every item is a FinancialProductPojo.
-						String productId = ((FinancialProductPojo)(mData.get(section).getList().get(position))).getProductId();
-						String productName = ((FinancialProductPojo)(mData.get(section).getList().get(position))).getProductName();
-						String productState = ((FinancialProductPojo)(mData.get(section).getList().get(position))).getProductState();
+						// Only non-null lists are added, so section 0 is not always 精选私募.
+						String productId = mData.get(section).getList().get(position).getProductId();
+						String productName = mData.get(section).getList().get(position).getProductName();
+						String productState = mData.get(section).getList().get(position).getProductState();
 						Intent intent = new Intent(mActivity,
 								ProductCenterH5.class);
 						intent.putExtra("productId", productId);
