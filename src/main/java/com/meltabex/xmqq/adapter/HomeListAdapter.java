@@ -34,13 +34,9 @@ public class HomeListAdapter extends SectionedBaseAdapter {
         mContext = context;
     }
 
-    /**
-     * Every element of a section's list is cast to FinancialProductPojo, so any other type there
-     * throws ClassCastException.
-     */
     @Override
     public FinancialProductPojo getItem(int section, int position) {
-        return (FinancialProductPojo) mData.get(section).getList().get(position);
+        return mData.get(section).getList().get(position);
     }
 
     /**
