@@ -26,7 +26,6 @@ import com.meltabex.xmqq.utils.LoginSpUtils;
 import com.meltabex.xmqq.utils.ToastUtils;
 import com.meltabex.xmqq.view.EmptyView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,7 +89,7 @@ public class ReviewFragment extends BaseFragment<Activity> {
 				Intent intent = new Intent(mActivity, BaoDanDetailActivity.class);
 				// Position 0 belongs to the pull-to-refresh header, so the data index is position
 				// - 1.
-				intent.putExtra("product", (Serializable)mDatas.get(position-1));
+				intent.putExtra("product", mDatas.get(position-1));
 				startActivityForResult(intent, REQUEST_MODIFY);
 			}
 		});
