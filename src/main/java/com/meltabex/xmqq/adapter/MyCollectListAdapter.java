@@ -160,12 +160,12 @@ public class MyCollectListAdapter extends BaseAdapter {
             }
         }
         // 图标 String
-        String productStates = fpp.getIconString();
-        if (TextUtils.isEmpty(productStates) || fpp.getTagColor() == null) {
+        String iconString = fpp.getIconString();
+        if (TextUtils.isEmpty(iconString) || fpp.getTagColor() == null) {
             vh.flagBg.setVisibility(View.GONE);
         } else {
             vh.flagBg.setVisibility(View.VISIBLE);
-            vh.flag.setText(productStates);
+            vh.flag.setText(iconString);
             
             // If any color part fails to parse, the flag is hidden but the parts not reached stay
             // 0, so the drawable is still built, often black.
