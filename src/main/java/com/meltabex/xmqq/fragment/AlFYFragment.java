@@ -119,8 +119,8 @@ public class AlFYFragment extends BaseFragment<Activity> {
                     }
                     mDatas.addAll(temp);
                     adapter.notifyDataSetChanged();
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     if (!isFresh) {
                         curPage--;
                     }
