@@ -78,12 +78,12 @@ public class AutoScrollViewPager extends FrameLayout {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -117,7 +117,7 @@ public class AutoScrollViewPager extends FrameLayout {
 				item.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mListener.onPagerItemClick(position, item);
 						LogUtils.Log("iiii", "position=" + position);
 					}
@@ -223,8 +223,8 @@ public class AutoScrollViewPager extends FrameLayout {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
