@@ -158,13 +158,13 @@ public class LineChartView2 extends View {
 		mArcPaint.setAntiAlias(true);
 		mSmallCirclePaint.setAntiAlias(true);
 
-		mAisPaint.setColor(0xFF888888);
+		mAisPaint.setColor(Color.GRAY);
 		mAisPaint.setStrokeWidth(3f);
 
 		mDotPaint.setColor(getResources().getColor(R.color.black_999999));
 		mDotPaint.setStrokeWidth(1.5f);
 
-		mTextPaint.setColor(0xFF444444);
+		mTextPaint.setColor(Color.DKGRAY);
 		mTextPaint.setTextSize(dip2px(mContext,10));
 
 		mLinePaint = new Paint();
@@ -177,14 +177,14 @@ public class LineChartView2 extends View {
 		PathEffect effects = new DashPathEffect(new float[] { 5, 5, 5, 5 }, 1);
 		mDotPaint.setPathEffect(effects);
 
-		mValuePoint.setColor(0xFF444444);
+		mValuePoint.setColor(Color.DKGRAY);
 
 		// 初始化透明和阴影渐变
 		mTransparentPaint.setColor(C_SHADOW_START);
 		mTransparentPaint.setStyle(Paint.Style.FILL);
 
 		mArcPaint.setStyle(Paint.Style.STROKE);
-		mArcPaint.setColor(0xFFFFFFFF);
+		mArcPaint.setColor(Color.WHITE);
 		mArcPaint.setStrokeWidth(5f);
 		mSmallCirclePaint.setColor(C_SHADOW_START);
 		mSmallCirclePaint.setStyle(Paint.Style.FILL);
