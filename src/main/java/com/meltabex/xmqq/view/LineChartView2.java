@@ -434,9 +434,8 @@ public class LineChartView2 extends View {
 		
 		// Labels plus two leading columns. For example, 12 labels on a 1080 px screen give 1080 /
 		// 15 = 72 px spacing, and the width is 72 * 14 = 1008 px.
-		int parentWidth = (int) (mDotLineSpace * (LABEL_X.length + 2));
 		// 设置宽
-		int width = parentWidth;
+		int width = (int) (mDotLineSpace * (LABEL_X.length + 2));
 		// 设置高
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		// 设置显示宽度和高度
