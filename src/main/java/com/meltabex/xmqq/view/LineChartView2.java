@@ -488,7 +488,7 @@ public class LineChartView2 extends View {
 	}
 	
 	private void drawPointValue(Canvas canvas) {
-		// The guard for 0xff never triggers from the shown code, because mCurrentPos only takes
+		// The guard for 0xff never triggers in this class, because mCurrentPos only takes
 		// indexes of mValuePointPos or 0.
 		if(mCurrentPos==0xff)return;
 		float x= mValuePointPos[mCurrentPos][0];
