@@ -18,7 +18,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.meltabex.xmqq.R;
 import com.meltabex.xmqq.view.ImageProgress;
-import com.meltabex.xmqq.view.ImageWithProgress;
 
 import java.io.File;
 
@@ -133,9 +132,8 @@ public class ImageLoaderUtils {
 		return builder.build();
 	}
 
-	public static void displayPic(String uri, ImageProgress imageWithProgress, boolean isMemory, boolean isDisc,
+	public static void displayPic(String uri, final ImageProgress image, boolean isMemory, boolean isDisc,
 			boolean isReset, Config config, BitmapDisplayer display, final ImageLoadingListener listener) {
-		final ImageWithProgress image = (ImageWithProgress) imageWithProgress;
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(isMemory).cacheOnDisk(isDisc)
 				.bitmapConfig(config).resetViewBeforeLoading(isReset);
@@ -143,7 +141,7 @@ public class ImageLoaderUtils {
 			builder.displayer(display);
 		}
 		DisplayImageOptions options = builder.build();
-		ImageLoader.getInstance().displayImage(uri, imageWithProgress.getImageView(), options,
+		ImageLoader.getInstance().displayImage(uri, image.getImageView(), options,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
