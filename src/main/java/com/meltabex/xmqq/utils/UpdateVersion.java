@@ -42,7 +42,7 @@ public class UpdateVersion {
 	public void getVersionData() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(new Message(new Head("CheckUpdate", ""), new Object())));
-		RequestClient.inization().getClient().send(HttpRequest.HttpMethod.POST, "https://www.finance-app.example/MobileApp/service", params, new RequestCallBack<String>() {
+		RequestClient.inization().getClient().send(HttpRequest.HttpMethod.POST, HttpUrls.BASE_URL, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
