@@ -100,7 +100,7 @@ public abstract class AppTestCase {
 		call("QueryVerifyMessageCode", "", sms);
 		JSONObject register = new JSONObject();
 		register.put("phoneNumber", phone);
-		register.put("password", Base64Utils.getDecodeMD5String("abc123"));
+		register.put("password", Base64Utils.getEncodedMD5String("abc123"));
 		register.put("verificationCode", StubServer.lastSmsCode(phone));
 		JSONObject reply = call("Register", "", register).getJSONObject("response");
 		LoginSpUtils sp = new LoginSpUtils(RuntimeEnvironment.getApplication());
@@ -112,7 +112,7 @@ public abstract class AppTestCase {
 	public static void verify(LoginSpUtils sp, String name) {
 		JSONObject realName = new JSONObject();
 		realName.put("realName", name);
-		realName.put("idNumber", Base64Utils.getDecodeString("110101" + sp.getUserInfo().getPhoneNumber() + "X"));
+		realName.put("idNumber", Base64Utils.getEncodedString("110101" + sp.getUserInfo().getPhoneNumber() + "X"));
 		String result = call("RealName", sp.getToken(), realName).getJSONObject("head").getString("resultCode");
 		if (!"000000".equals(result)) {
 			throw new AssertionError("RealName answered " + result);

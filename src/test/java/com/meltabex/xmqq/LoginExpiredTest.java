@@ -29,8 +29,8 @@ public class LoginExpiredTest extends AppTestCase {
 	/** The server ends the user's sessions, as a password change made elsewhere does. */
 	static void expire(LoginSpUtils sp) {
 		JSONObject req = new JSONObject();
-		req.put("oldPassword", Base64Utils.getDecodeMD5String("abc123"));
-		req.put("password", Base64Utils.getDecodeMD5String("abc456"));
+		req.put("oldPassword", Base64Utils.getEncodedMD5String("abc123"));
+		req.put("password", Base64Utils.getEncodedMD5String("abc456"));
 		assertEquals("000000", call("ChangeLoginPassword", sp.getToken(), req).getJSONObject("head").getString("resultCode"));
 	}
 

@@ -85,8 +85,8 @@ public class AttastationActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void RequestData(String url) {
         String realName = name.getText().toString();
-        // The ID text goes through Base64Utils.getDecodeString before sending.
-        String idNumber = Base64Utils.getDecodeString(id.getText().toString());
+        // The ID text goes through Base64Utils.getEncodedString before sending.
+        String idNumber = Base64Utils.getEncodedString(id.getText().toString());
         RequestParams params = new RequestParams();
         // Body is one MESSAGE field holding JSON of a head (action "RealName", token) and the name
         // and ID.

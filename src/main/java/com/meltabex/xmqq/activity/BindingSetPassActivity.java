@@ -52,7 +52,7 @@ public class BindingSetPassActivity extends BaseActivity {
 
 	@Override
 	protected void RequestData(String url) {
-		String pass = Base64Utils.getDecodeMD5String(passEdit.getText().toString());
+		String pass = Base64Utils.getEncodedMD5String(passEdit.getText().toString());
 		
 		RequestParams params = new RequestParams();
 		Message message = new Message(new Head("BindingBankCardPayPass", "", loginSpUtils.getToken()),new BindingBankCardPayPass(pass));

@@ -136,7 +136,7 @@ public class DrawingsActivity extends BaseActivity {
 			ToastUtils.showCenterToast("支付密码必须是6位数字", DrawingsActivity.this);
 			return;
 		}
-		String encodePass = Base64Utils.getDecodeMD5String(payPass);
+		String encodePass = Base64Utils.getEncodedMD5String(payPass);
 		RequestParams params = new RequestParams();
 		Message message = new Message(new Head("DrawCash", "", loginSpUtils.getToken()), new DrawCash(encodePass));
 		params.addBodyParameter("MESSAGE", JSON.toJSONString(message));

@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
     protected void RequestData(String url)
     {
         String phone = phoneEdit.getText().toString();
-        String password = Base64Utils.getDecodeMD5String(passEdit.getText().toString());
+        String password = Base64Utils.getEncodedMD5String(passEdit.getText().toString());
         RequestParams params = new RequestParams();
         params.addBodyParameter("MESSAGE", JSON.toJSONString(new com.meltabex.xmqq.bean.Message(new Head("Logon", ""), new Logon(phone, password))));
         postSend(url, params, new ResultCallBack()

@@ -97,8 +97,8 @@ public class ModificateLoginPassActivity extends BaseActivity implements TextWat
 	}
 	@Override
 	protected void RequestData(String url) {
-		String oldPass = Base64Utils.getDecodeMD5String(oldPassEdit.getText().toString());
-		String newPass = Base64Utils.getDecodeMD5String(newPassEdit.getText().toString());
+		String oldPass = Base64Utils.getEncodedMD5String(oldPassEdit.getText().toString());
+		String newPass = Base64Utils.getEncodedMD5String(newPassEdit.getText().toString());
 		RequestParams params = new RequestParams();
 		Message message = new Message(new Head("ChangeLoginPassword",
 				"",

@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         else
         {
             //执行注册
-            String password = Base64Utils.getDecodeMD5String(pass);
+            String password = Base64Utils.getEncodedMD5String(pass);
             sendRegist(phone, code, password, recommendPhone);
         }
     }

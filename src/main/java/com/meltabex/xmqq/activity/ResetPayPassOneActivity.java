@@ -125,7 +125,7 @@ public class ResetPayPassOneActivity extends BaseActivity implements View.OnClic
     @Override
     protected void RequestData(String url)
     {
-        String idNum = Base64Utils.getDecodeString(idNumEdit.getText().toString());
+        String idNum = Base64Utils.getEncodedString(idNumEdit.getText().toString());
         String banKNum = bankNumEdit.getText().toString();
         String phoneNum = phoneEdit.getText().toString();
         String code = codeEdit.getText().toString();

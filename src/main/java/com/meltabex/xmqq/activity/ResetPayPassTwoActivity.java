@@ -82,7 +82,7 @@ public class ResetPayPassTwoActivity extends BaseActivity implements TextWatcher
 			ToastUtils.showCenterToast("两次密码输入不一致", this);
 		}else {
 			//接口
-			String md5=Base64Utils.getDecodeMD5String(newpass);
+			String md5=Base64Utils.getEncodedMD5String(newpass);
 			RequestParams params = new RequestParams();
 			Head head= new Head("ResetPaymentPassword", "",loginSpUtils.getToken());
 			ResetPayPasswordForm form=new ResetPayPasswordForm(md5);

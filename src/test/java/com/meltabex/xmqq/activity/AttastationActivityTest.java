@@ -73,7 +73,7 @@ public class AttastationActivityTest extends AppTestCase {
 		String used = newPhone();
 		JSONObject realName = new JSONObject();
 		realName.put("realName", "李四");
-		realName.put("idNumber", Base64Utils.getDecodeString(idFor(used)));
+		realName.put("idNumber", Base64Utils.getEncodedString(idFor(used)));
 		call("RealName", logInNewUser(used).getToken(), realName);
 		String phone = newPhone();
 		logInNewUser(phone);

@@ -74,7 +74,7 @@ public class DrawingsActivityTest extends AppTestCase {
 		assertEquals("000000", call("SubmitBankCard", sp.getToken(), req).getJSONObject("head").getString("resultCode"));
 		if (payPass != null) {
 			JSONObject pass = new JSONObject();
-			pass.put("setPayPassWord", Base64Utils.getDecodeMD5String(payPass));
+			pass.put("setPayPassWord", Base64Utils.getEncodedMD5String(payPass));
 			call("BindingBankCardPayPass", sp.getToken(), pass);
 		}
 		refresh(sp);

@@ -32,7 +32,7 @@ public class ModificateLoginPassActivityTest extends AppTestCase {
 	private static String logon(String phone, String password) {
 		JSONObject logon = new JSONObject();
 		logon.put("phoneNumber", phone);
-		logon.put("password", Base64Utils.getDecodeMD5String(password));
+		logon.put("password", Base64Utils.getEncodedMD5String(password));
 		return call("Logon", "", logon).getJSONObject("head").getString("resultCode");
 	}
 

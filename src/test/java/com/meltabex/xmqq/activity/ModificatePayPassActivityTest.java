@@ -37,8 +37,8 @@ public class ModificatePayPassActivityTest extends AppTestCase {
 
 	private boolean serverPayPasswordIs(String password) {
 		JSONObject change = new JSONObject();
-		change.put("oldPassword", Base64Utils.getDecodeMD5String(password));
-		change.put("password", Base64Utils.getDecodeMD5String(password));
+		change.put("oldPassword", Base64Utils.getEncodedMD5String(password));
+		change.put("password", Base64Utils.getEncodedMD5String(password));
 		return "000000".equals(call("ChangePaymentPassword", token, change).getJSONObject("head").getString("resultCode"));
 	}
 

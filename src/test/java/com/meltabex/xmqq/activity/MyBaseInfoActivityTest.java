@@ -38,7 +38,7 @@ public class MyBaseInfoActivityTest extends AppTestCase {
 		call("SubmitBankCard", token, card);
 		if (payPassword != null) {
 			JSONObject pass = new JSONObject();
-			pass.put("setPayPassWord", Base64Utils.getDecodeMD5String(payPassword));
+			pass.put("setPayPassWord", Base64Utils.getEncodedMD5String(payPassword));
 			call("BindingBankCardPayPass", token, pass);
 		}
 	}

@@ -40,7 +40,7 @@ public class MyMessageActivityTest extends AppTestCase {
 		call("QueryVerifyMessageCode", "", sms);
 		JSONObject register = new JSONObject();
 		register.put("phoneNumber", phone);
-		register.put("password", Base64Utils.getDecodeMD5String("abc123"));
+		register.put("password", Base64Utils.getEncodedMD5String("abc123"));
 		register.put("verificationCode", StubServer.lastSmsCode(phone));
 		register.put("invitationCode", inviterPhone);
 		return call("Register", "", register).getJSONObject("response").getString("token");

@@ -87,7 +87,7 @@ public class RegisterActivityTest extends AppTestCase {
 
 		JSONObject logon = new JSONObject();
 		logon.put("phoneNumber", phone);
-		logon.put("password", Base64Utils.getDecodeMD5String("abc123"));
+		logon.put("password", Base64Utils.getEncodedMD5String("abc123"));
 		assertEquals("000000", call("Logon", "", logon).getJSONObject("head").getString("resultCode"));
 	}
 

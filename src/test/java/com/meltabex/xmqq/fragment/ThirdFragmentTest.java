@@ -104,7 +104,7 @@ public class ThirdFragmentTest extends AppTestCase {
 		assertEquals("银行卡正在认证当中，暂不可提款", ShadowToast.getTextOfLatestToast());
 
 		JSONObject pass = new JSONObject();
-		pass.put("setPayPassWord", Base64Utils.getDecodeMD5String("123456"));
+		pass.put("setPayPassWord", Base64Utils.getEncodedMD5String("123456"));
 		call("BindingBankCardPayPass", sp.getToken(), pass);
 		controller.pause().resume();
 		waitFor(() -> "CF1".equals(sp.getBindingBankState()));
