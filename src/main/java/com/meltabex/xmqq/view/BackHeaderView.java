@@ -104,7 +104,7 @@ public class BackHeaderView extends RelativeLayout implements View.OnClickListen
 		tv_left.setOnClickListener(this);
 		// This writes a static field, so every instance shares whatever value the last init
 		// computed.
-		DEFAULT_TEXT_SIZE = (int) DensityUtil.px2dip(context, 18);
+		DEFAULT_TEXT_SIZE = DensityUtil.px2dip(context, 18);
 	}
 
 	/**
