@@ -64,13 +64,13 @@ public class ImageLoaderUtils {
 		displayPic(url, image, isMemory, isDisk, Config.RGB_565, displayer);
 	}
 
-	public static void displayerPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isrect,
+	public static void displayerPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isReset,
 			Config config, BitmapDisplayer displayer, ImageLoadingListener imageLoadingListener,
 			ImageLoadingProgressListener imageLoadingProgressListener) {
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(isMemory).cacheOnDisk(isDisk)
-				.bitmapConfig(config).resetViewBeforeLoading(isrect).showImageForEmptyUri(R.drawable.ic_launcher)
+				.bitmapConfig(config).resetViewBeforeLoading(isReset).showImageForEmptyUri(R.drawable.ic_launcher)
 				.showImageOnFail(R.drawable.ic_launcher);
 		if (displayer != null) {
 			builder.displayer(displayer);
@@ -80,12 +80,12 @@ public class ImageLoaderUtils {
 
 	}
 
-	public static void displayPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isrect,
+	public static void displayPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isReset,
 			Config config, BitmapDisplayer displayer, ImageLoadingListener imageLoadingListener) {
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(isMemory).cacheOnDisk(isDisk)
-				.bitmapConfig(config).resetViewBeforeLoading(isrect);
+				.bitmapConfig(config).resetViewBeforeLoading(isReset);
 		if (displayer != null) {
 			builder.displayer(displayer);
 		}
@@ -94,9 +94,9 @@ public class ImageLoaderUtils {
 
 	}
 
-	public static void displayPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isrect,
+	public static void displayPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isReset,
 			Config config, BitmapDisplayer displayer) {
-		displayPic(url, image, isMemory, isDisk, isrect, config, displayer, null);
+		displayPic(url, image, isMemory, isDisk, isReset, config, displayer, null);
 
 	}
 
