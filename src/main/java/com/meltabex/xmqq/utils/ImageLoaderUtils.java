@@ -18,7 +18,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.meltabex.xmqq.R;
 import com.meltabex.xmqq.view.ImageProgress;
-import com.meltabex.xmqq.view.ImageWithProgress;
 
 import java.io.File;
 
@@ -65,13 +64,13 @@ public class ImageLoaderUtils {
 		displayPic(url, image, isMemory, isDisk, Config.RGB_565, displayer);
 	}
 
-	public static void displayerPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isrect,
+	public static void displayerPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isReset,
 			Config config, BitmapDisplayer displayer, ImageLoadingListener imageLoadingListener,
 			ImageLoadingProgressListener imageLoadingProgressListener) {
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(isMemory).cacheOnDisk(isDisk)
-				.bitmapConfig(config).resetViewBeforeLoading(isrect).showImageForEmptyUri(R.drawable.ic_launcher)
+				.bitmapConfig(config).resetViewBeforeLoading(isReset).showImageForEmptyUri(R.drawable.ic_launcher)
 				.showImageOnFail(R.drawable.ic_launcher);
 		if (displayer != null) {
 			builder.displayer(displayer);
@@ -81,12 +80,12 @@ public class ImageLoaderUtils {
 
 	}
 
-	public static void displayPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isrect,
+	public static void displayPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isReset,
 			Config config, BitmapDisplayer displayer, ImageLoadingListener imageLoadingListener) {
 
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(isMemory).cacheOnDisk(isDisk)
-				.bitmapConfig(config).resetViewBeforeLoading(isrect);
+				.bitmapConfig(config).resetViewBeforeLoading(isReset);
 		if (displayer != null) {
 			builder.displayer(displayer);
 		}
@@ -95,9 +94,9 @@ public class ImageLoaderUtils {
 
 	}
 
-	public static void displayPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isrect,
+	public static void displayPic(String url, ImageView image, boolean isMemory, boolean isDisk, boolean isReset,
 			Config config, BitmapDisplayer displayer) {
-		displayPic(url, image, isMemory, isDisk, isrect, config, displayer, null);
+		displayPic(url, image, isMemory, isDisk, isReset, config, displayer, null);
 
 	}
 
@@ -133,9 +132,8 @@ public class ImageLoaderUtils {
 		return builder.build();
 	}
 
-	public static void displayPic(String uri, ImageProgress imageWithProgress, boolean isMemory, boolean isDisc,
+	public static void displayPic(String uri, final ImageProgress image, boolean isMemory, boolean isDisc,
 			boolean isReset, Config config, BitmapDisplayer display, final ImageLoadingListener listener) {
-		final ImageWithProgress image = (ImageWithProgress) imageWithProgress;
 		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder()
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheInMemory(isMemory).cacheOnDisk(isDisc)
 				.bitmapConfig(config).resetViewBeforeLoading(isReset);
@@ -143,7 +141,7 @@ public class ImageLoaderUtils {
 			builder.displayer(display);
 		}
 		DisplayImageOptions options = builder.build();
-		ImageLoader.getInstance().displayImage(uri, imageWithProgress.getImageView(), options,
+		ImageLoader.getInstance().displayImage(uri, image.getImageView(), options,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {

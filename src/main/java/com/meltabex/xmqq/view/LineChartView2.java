@@ -158,13 +158,13 @@ public class LineChartView2 extends View {
 		mArcPaint.setAntiAlias(true);
 		mSmallCirclePaint.setAntiAlias(true);
 
-		mAisPaint.setColor(0xFF888888);
+		mAisPaint.setColor(Color.GRAY);
 		mAisPaint.setStrokeWidth(3f);
 
 		mDotPaint.setColor(getResources().getColor(R.color.black_999999));
 		mDotPaint.setStrokeWidth(1.5f);
 
-		mTextPaint.setColor(0xFF444444);
+		mTextPaint.setColor(Color.DKGRAY);
 		mTextPaint.setTextSize(dip2px(mContext,10));
 
 		mLinePaint = new Paint();
@@ -177,14 +177,14 @@ public class LineChartView2 extends View {
 		PathEffect effects = new DashPathEffect(new float[] { 5, 5, 5, 5 }, 1);
 		mDotPaint.setPathEffect(effects);
 
-		mValuePoint.setColor(0xFF444444);
+		mValuePoint.setColor(Color.DKGRAY);
 
 		// 初始化透明和阴影渐变
 		mTransparentPaint.setColor(C_SHADOW_START);
 		mTransparentPaint.setStyle(Paint.Style.FILL);
 
 		mArcPaint.setStyle(Paint.Style.STROKE);
-		mArcPaint.setColor(0xFFFFFFFF);
+		mArcPaint.setColor(Color.WHITE);
 		mArcPaint.setStrokeWidth(5f);
 		mSmallCirclePaint.setColor(C_SHADOW_START);
 		mSmallCirclePaint.setStyle(Paint.Style.FILL);
@@ -434,9 +434,8 @@ public class LineChartView2 extends View {
 		
 		// Labels plus two leading columns. For example, 12 labels on a 1080 px screen give 1080 /
 		// 15 = 72 px spacing, and the width is 72 * 14 = 1008 px.
-		int parentWidth = (int) (mDotLineSpace * (LABEL_X.length + 2));
 		// 设置宽
-		int width = parentWidth;
+		int width = (int) (mDotLineSpace * (LABEL_X.length + 2));
 		// 设置高
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		// 设置显示宽度和高度
@@ -489,7 +488,7 @@ public class LineChartView2 extends View {
 	}
 	
 	private void drawPointValue(Canvas canvas) {
-		// The guard for 0xff never triggers from the shown code, because mCurrentPos only takes
+		// The guard for 0xff never triggers in this class, because mCurrentPos only takes
 		// indexes of mValuePointPos or 0.
 		if(mCurrentPos==0xff)return;
 		float x= mValuePointPos[mCurrentPos][0];
