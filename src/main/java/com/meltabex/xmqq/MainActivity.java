@@ -116,13 +116,13 @@ public class MainActivity extends BaseActivity implements CompoundButton.OnCheck
 
     @Override
     protected void setUI() {
-        tab_1 = (RadioButton) getView(R.id.activity_main_tab_1);
-        tab_2 = (RadioButton) getView(R.id.activity_main_tab_2);
-        tab_3 = (RadioButton) getView(R.id.activity_main_tab_3);
+        tab_1 = getView(R.id.activity_main_tab_1);
+        tab_2 = getView(R.id.activity_main_tab_2);
+        tab_3 = getView(R.id.activity_main_tab_3);
         tab_1.setOnCheckedChangeListener(this);
         tab_2.setOnCheckedChangeListener(this);
         tab_3.setOnCheckedChangeListener(this);
-        optImage = (ImageView) getView(R.id.activity_main_opt_image);
+        optImage = getView(R.id.activity_main_opt_image);
         // Dismissing the overlay records that its hint was seen, only for page 0 or page 2.
         optImage.setOnClickListener(new View.OnClickListener() {
             @Override

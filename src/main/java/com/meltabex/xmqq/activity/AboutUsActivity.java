@@ -25,8 +25,8 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     protected void setUI() {
-        progressBar = (ProgressBar) getView(R.id.activity_about_us_progressBar);
-        webView = (WebView) getView(R.id.activity_about_us_webView);
+        progressBar = getView(R.id.activity_about_us_progressBar);
+        webView = getView(R.id.activity_about_us_webView);
         webView.loadUrl("http://www.app-service.example/MobileService/www/favorable/aboutUs.htm");
         // Chrome client drives the progress bar; JavaScript is enabled after loadUrl is issued.
         webView.setWebChromeClient(new WebViewClient());

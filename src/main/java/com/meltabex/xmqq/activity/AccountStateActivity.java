@@ -26,10 +26,10 @@ public class AccountStateActivity extends BaseActivity {
 
     @Override
     protected void setUI() {
-        nameTv=(TextView)getView(R.id.account_state_name);
-        idNumTv=(TextView)getView(R.id.account_state_id);
+        nameTv=getView(R.id.account_state_name);
+        idNumTv=getView(R.id.account_state_id);
         setDefault();
-        backBtn=(Button)getView(R.id.account_state_ok);
+        backBtn=getView(R.id.account_state_ok);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

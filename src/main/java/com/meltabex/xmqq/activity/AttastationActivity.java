@@ -53,14 +53,14 @@ public class AttastationActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void setUI() {
-        name = (EditText) getView(R.id.activity_attestation_name);
-        id = (EditText) getView(R.id.activity_attestation_id_card);
-        commit = (Button) getView(R.id.activity_attastation_commit);
+        name = getView(R.id.activity_attestation_name);
+        id = getView(R.id.activity_attestation_id_card);
+        commit = getView(R.id.activity_attastation_commit);
         commit.setOnClickListener(this);
-        jump = (TextView) getView(R.id.activity_attastation_jump);
+        jump = getView(R.id.activity_attastation_jump);
         jump.setOnClickListener(this);
-        info = (TextView) getView(R.id.activity_attestation_text_info_1);
-        registSuccess = (LinearLayout) getView(R.id.activity_attestation_text_info_2);
+        info = getView(R.id.activity_attestation_text_info_1);
+        registSuccess = getView(R.id.activity_attestation_text_info_2);
         if (isFromRegist) {
             info.setVisibility(View.GONE);
             registSuccess.setVisibility(View.VISIBLE);
@@ -68,7 +68,7 @@ public class AttastationActivity extends BaseActivity implements View.OnClickLis
             info.setVisibility(View.VISIBLE);
             registSuccess.setVisibility(View.GONE);
         }
-        checkBox = (CheckBox) getView(R.id.activity_attastation_check_box);
+        checkBox = getView(R.id.activity_attastation_check_box);
         // Submit is enabled only while the checkbox is ticked.
         checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override

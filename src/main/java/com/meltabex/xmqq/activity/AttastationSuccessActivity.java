@@ -31,10 +31,10 @@ public class AttastationSuccessActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void setUI() {
-        headerView = (BackHeaderView) getView(R.id.activity_attastation_success_header);
-        firstTv = (TextView) getView(R.id.activity_attastation_success_first_text);
-        secondTv = (TextView) getView(R.id.activity_attastation_success_second_text);
-        button = (Button) getView(R.id.activity_attastation_success_btn);
+        headerView = getView(R.id.activity_attastation_success_header);
+        firstTv = getView(R.id.activity_attastation_success_first_text);
+        secondTv = getView(R.id.activity_attastation_success_second_text);
+        button = getView(R.id.activity_attastation_success_btn);
         button.setOnClickListener(this);
         setHeaderTitle(type);
     }

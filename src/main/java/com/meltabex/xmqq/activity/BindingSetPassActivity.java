@@ -38,8 +38,8 @@ public class BindingSetPassActivity extends BaseActivity {
 
 	@Override
 	protected void setUI() {
-		passEdit  =(EditText) getView(R.id.activity_binging_card_set_pass_pass);
-		confirmEdit  =(EditText) getView(R.id.activity_binging_card_set_pass_confirmPass);
+		passEdit  =getView(R.id.activity_binging_card_set_pass_pass);
+		confirmEdit  =getView(R.id.activity_binging_card_set_pass_confirmPass);
 		commit = getView(R.id.activity_binding_card_set_pass_commit);
 		commit.setOnClickListener(new View.OnClickListener() {
 			

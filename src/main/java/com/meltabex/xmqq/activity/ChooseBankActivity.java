@@ -42,7 +42,7 @@ public class ChooseBankActivity extends BaseActivity {
 	@Override
 	protected void setUI() {
 		adapter = new ChooseBankListAdapter(banks, this);
-		listView = (ListView) getView(R.id.activity_choose_bank_listview);
+		listView = getView(R.id.activity_choose_bank_listview);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -63,11 +63,11 @@ public class DrawingsActivity extends BaseActivity {
 
 	@Override
 	protected void setUI() {
-		canGet = (TextView) getView(R.id.activity_drawings_can_get_money);
-		passEdit = (EditText) getView(R.id.activity_drawing_pay_pass_edit);
-		money = (TextView) getView(R.id.activity_drawing_money);
-		cardNumber = (TextView) getView(R.id.activity_drawing_account_number);
-		commit = (Button) getView(R.id.activity_drawing_commit);
+		canGet = getView(R.id.activity_drawings_can_get_money);
+		passEdit = getView(R.id.activity_drawing_pay_pass_edit);
+		money = getView(R.id.activity_drawing_money);
+		cardNumber = getView(R.id.activity_drawing_account_number);
+		commit = getView(R.id.activity_drawing_commit);
 		commit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -36,8 +36,8 @@ public class InviteResultActivity extends BaseActivity {
 
 	@Override
 	protected void setUI() {
-		invitationNumber = (TextView) getView(R.id.invite_result_number);
-		listView = (ListView) getView(R.id.invite_result_listview);
+		invitationNumber = getView(R.id.invite_result_number);
+		listView = getView(R.id.invite_result_listview);
 	}
 
 	@Override

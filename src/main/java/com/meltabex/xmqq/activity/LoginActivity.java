@@ -52,11 +52,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void setUI()
     {
-        phoneEdit = (EditText) getView(R.id.activity_login_phone);
-        passEdit = (EditText) getView(R.id.activity_login_password);
-        loginBtn = (Button) getView(R.id.activity_login_btn);
+        phoneEdit = getView(R.id.activity_login_phone);
+        passEdit = getView(R.id.activity_login_password);
+        loginBtn = getView(R.id.activity_login_btn);
         loginBtn.setOnClickListener(this);
-        registText = (TextView) getView(R.id.activity_login_register);
+        registText = getView(R.id.activity_login_register);
         registText.setOnClickListener(this);
     }
 

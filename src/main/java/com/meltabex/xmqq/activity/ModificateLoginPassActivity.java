@@ -58,13 +58,13 @@ public class ModificateLoginPassActivity extends BaseActivity implements TextWat
 
 	@Override
 	protected void setUI() {
-		oldPassEdit = (EditText) getView(R.id.modified_login_password_old);
-		newPassEdit = (EditText) getView(R.id.modified_login_password_new);
-		confirmNewPassEdit = (EditText) getView(R.id.modified_login_password_sure);
+		oldPassEdit = getView(R.id.modified_login_password_old);
+		newPassEdit = getView(R.id.modified_login_password_new);
+		confirmNewPassEdit = getView(R.id.modified_login_password_sure);
 		oldPassEdit.addTextChangedListener(this);
 		newPassEdit.addTextChangedListener(this);
 		confirmNewPassEdit.addTextChangedListener(this);
-		commit = (Button) getView(R.id.modified_login_password_ok);
+		commit = getView(R.id.modified_login_password_ok);
 		commit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

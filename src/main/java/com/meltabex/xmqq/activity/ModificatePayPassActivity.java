@@ -54,11 +54,11 @@ public class ModificatePayPassActivity extends BaseActivity implements
 	@Override
 	protected void setUI()
 	{
-		oldPassEdit = (EditText) getView(R.id.modified_pay_password_old);
-		newPassEdit = (EditText) getView(R.id.modified_pay_password_new);
-		confirmEdit = (EditText) getView(R.id.modified_pay_password_sure);
-		forgetPass = (Button)getView(R.id.modified_pay_password_forget);
-		saveBtn = (Button) getView(R.id.modified_pay_password_ok);
+		oldPassEdit = getView(R.id.modified_pay_password_old);
+		newPassEdit = getView(R.id.modified_pay_password_new);
+		confirmEdit = getView(R.id.modified_pay_password_sure);
+		forgetPass = getView(R.id.modified_pay_password_forget);
+		saveBtn = getView(R.id.modified_pay_password_ok);
 		oldPassEdit.addTextChangedListener(this);
 		newPassEdit.addTextChangedListener(this);
 		confirmEdit.addTextChangedListener(this);

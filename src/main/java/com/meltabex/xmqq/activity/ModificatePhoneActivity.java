@@ -51,11 +51,11 @@ public class ModificatePhoneActivity extends BaseActivity implements
 	@Override
 	protected void setUI()
 	{
-		getCode = (Button) getView(R.id.modified_phoneget_code);
+		getCode = getView(R.id.modified_phoneget_code);
 		getCode.setOnClickListener(this);
-		phoneEdit = (EditText) getView(R.id.modified_phonephone);
-		codeEdit = (EditText) getView(R.id.modified_phonecode);
-		saveBtn = (Button) getView(R.id.modified_phoneok);
+		phoneEdit = getView(R.id.modified_phonephone);
+		codeEdit = getView(R.id.modified_phonecode);
+		saveBtn = getView(R.id.modified_phoneok);
 		saveBtn.setOnClickListener(this);
 
 		phoneEdit.addTextChangedListener(new TextWatcher()

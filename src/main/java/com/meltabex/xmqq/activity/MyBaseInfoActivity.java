@@ -65,22 +65,22 @@ public class MyBaseInfoActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void setUI() {
 
-		realName = (TextView) getView(R.id.my_base_info_name);
-		phoneNum = (TextView) getView(R.id.my_base_info_phonenumber);
-		isIded = (TextView) getView(R.id.my_base_info_acc_state);
-		cardNum = (TextView) getView(R.id.my_base_info_bank_card);
+		realName = getView(R.id.my_base_info_name);
+		phoneNum = getView(R.id.my_base_info_phonenumber);
+		isIded = getView(R.id.my_base_info_acc_state);
+		cardNum = getView(R.id.my_base_info_bank_card);
 
-		phone = (RelativeLayout) getView(R.id.my_base_info_phone);
-		accountState = (RelativeLayout) getView(R.id.my_base_info_state);
-		loginpass = (RelativeLayout) getView(R.id.my_base_info_loginpass);
-		paypass = (RelativeLayout) getView(R.id.my_base_info_paypass);
+		phone = getView(R.id.my_base_info_phone);
+		accountState = getView(R.id.my_base_info_state);
+		loginpass = getView(R.id.my_base_info_loginpass);
+		paypass = getView(R.id.my_base_info_paypass);
 
-		bindCard = (LinearLayout) getView(R.id.my_base_info_bank);
-		name = (RelativeLayout) getView(R.id.my_base_info_realName_layout);
+		bindCard = getView(R.id.my_base_info_bank);
+		name = getView(R.id.my_base_info_realName_layout);
 		
-		keFu = (TextView) getView(R.id.activity_my_base_info_keFu);
+		keFu = getView(R.id.activity_my_base_info_keFu);
 		
-		bankArraw = (ImageView) getView(R.id.my_base_info_bank_arraw);
+		bankArraw = getView(R.id.my_base_info_bank_arraw);
 		
 		name.setOnClickListener(this);
 		bindCard.setOnClickListener(this);

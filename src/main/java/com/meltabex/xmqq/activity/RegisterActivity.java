@@ -108,25 +108,25 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void setUI()
     {
         //注册
-        registBtn = (Button) getView(R.id.register_ok);
+        registBtn = getView(R.id.register_ok);
         registBtn.setOnClickListener(this);
         //获取验证码
-        getCode = (Button) getView(R.id.register_get_code);
+        getCode = getView(R.id.register_get_code);
         getCode.setOnClickListener(this);
         //用户协议
-        userProtocol = (TextView) getView(R.id.register_user_protocol);
+        userProtocol = getView(R.id.register_user_protocol);
         userProtocol.setOnClickListener(this);
         //语音验证
-        voice = (TextView) getView(R.id.register_voice_volidate);
+        voice = getView(R.id.register_voice_volidate);
         voice.setOnClickListener(this);
 
-        backBtn = (ImageView) getView(R.id.register_back);
+        backBtn = getView(R.id.register_back);
         backBtn.setOnClickListener(this);
 
         //设置文字变化监听
-        phoneEdit = (EditText) getView(R.id.register_edit_phone);
-        codeEdit = (EditText) getView(R.id.register_edit_code);
-        passEdit = (EditText) getView(R.id.register_edit_password);
+        phoneEdit = getView(R.id.register_edit_phone);
+        codeEdit = getView(R.id.register_edit_code);
+        passEdit = getView(R.id.register_edit_password);
         phoneEdit.addTextChangedListener(new TextWatcher()
         {
             @Override
@@ -156,10 +156,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         codeEdit.addTextChangedListener(this);
         passEdit.addTextChangedListener(this);
         //推荐人
-        recommendPhoneEdit = (EditText) getView(R.id.register_edit_referrer);
+        recommendPhoneEdit = getView(R.id.register_edit_referrer);
 
         //用户协议勾选框
-        checkBox = (CheckBox) getView(R.id.register_user_protocol_checkbox);
+        checkBox = getView(R.id.register_user_protocol_checkbox);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
         {
             @Override

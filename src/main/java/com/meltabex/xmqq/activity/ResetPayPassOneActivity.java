@@ -65,12 +65,12 @@ public class ResetPayPassOneActivity extends BaseActivity implements View.OnClic
     @Override
     protected void setUI()
     {
-        idNumEdit = (EditText) getView(R.id.reset1_id);
-        bankNumEdit = (EditText) getView(R.id.reset1_bankcard);
-        phoneEdit = (EditText) getView(R.id.reset1_phone);
-        codeEdit = (EditText) getView(R.id.reset1_code);
-        getCode = (Button) getView(R.id.reset1_get_code);
-        commit = (Button) getView(R.id.reset1_ok);
+        idNumEdit = getView(R.id.reset1_id);
+        bankNumEdit = getView(R.id.reset1_bankcard);
+        phoneEdit = getView(R.id.reset1_phone);
+        codeEdit = getView(R.id.reset1_code);
+        getCode = getView(R.id.reset1_get_code);
+        commit = getView(R.id.reset1_ok);
         idNumEdit.addTextChangedListener(this);
         bankNumEdit.addTextChangedListener(this);
         phoneEdit.addTextChangedListener(new TextWatcher()

@@ -46,9 +46,9 @@ public class ResetPayPassTwoActivity extends BaseActivity implements TextWatcher
 	@Override
 	protected void setUI() {
 
-		newPassEdit=(EditText) getView(R.id.reset2_new_password);
-		confirmEidt=(EditText) getView(R.id.reset2_confirm_password);
-		saveBtn=(Button) getView(R.id.reset2_ok);
+		newPassEdit=getView(R.id.reset2_new_password);
+		confirmEidt=getView(R.id.reset2_confirm_password);
+		saveBtn=getView(R.id.reset2_ok);
 		saveBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

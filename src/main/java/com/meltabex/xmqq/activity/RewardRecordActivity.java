@@ -56,8 +56,8 @@ public class RewardRecordActivity extends BaseActivity {
 	@Override
 	protected void setUI() {
 		adapter = new RewardRecordListAdapter(this, mDatas);
-		totalReward = (TextView) getView(R.id.reward_record_total);
-		pullToRefreshListView = (PullToRefreshListView) getView(R.id.reward_record_listview);
+		totalReward = getView(R.id.reward_record_total);
+		pullToRefreshListView = getView(R.id.reward_record_listview);
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		pullToRefreshListView.setAdapter(adapter);
 

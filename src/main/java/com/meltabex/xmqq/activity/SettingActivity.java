@@ -74,12 +74,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void setUI() {
 
-		aboutUs = (RelativeLayout) getView(R.id.setting_about_us);
-		servicePhone = (RelativeLayout) getView(R.id.setting_service_phonenumber);
-		advice = (RelativeLayout) getView(R.id.setting_advice);
-		help = (RelativeLayout) getView(R.id.setting_help);
-		messageRemind = (ImageView) getView(R.id.setting_remind_image);
-		logout = (Button) getView(R.id.setting_password_outlogin);
+		aboutUs = getView(R.id.setting_about_us);
+		servicePhone = getView(R.id.setting_service_phonenumber);
+		advice = getView(R.id.setting_advice);
+		help = getView(R.id.setting_help);
+		messageRemind = getView(R.id.setting_remind_image);
+		logout = getView(R.id.setting_password_outlogin);
 
 		logout.setOnClickListener(this);
 		aboutUs.setOnClickListener(this);

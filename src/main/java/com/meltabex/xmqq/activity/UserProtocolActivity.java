@@ -24,8 +24,8 @@ public class UserProtocolActivity extends BaseActivity  {
 
 	@Override
 	protected void setUI() {
-		progressBar=(ProgressBar) getView(R.id.activity_user_protocol_progressBar);
-		webView=(WebView) getView(R.id.activity_user_protocol_webView);
+		progressBar=getView(R.id.activity_user_protocol_progressBar);
+		webView=getView(R.id.activity_user_protocol_webView);
 		webView.loadUrl("http://www.service-host.example/mobile/www/my/agreeissue.html");
 		webView.setWebChromeClient(new WebViewClient());
 		webView.getSettings().setJavaScriptEnabled(false);
