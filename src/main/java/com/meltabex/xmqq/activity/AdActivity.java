@@ -31,9 +31,9 @@ public class AdActivity extends BaseActivity {
 
     @Override
     protected void setUI() {
-        headerView = (BackHeaderView) getView(R.id.activity_advertisement_header);
-        progressBar = (ProgressBar) getView(R.id.activity_advertisement_progressBar);
-        webView = (WebView) getView(R.id.activity_advertisement_webView);
+        headerView = getView(R.id.activity_advertisement_header);
+        progressBar = getView(R.id.activity_advertisement_progressBar);
+        webView = getView(R.id.activity_advertisement_webView);
         webView.loadUrl(adUrl);
         webView.setWebChromeClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

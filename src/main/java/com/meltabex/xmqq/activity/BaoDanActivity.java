@@ -85,10 +85,10 @@ public class BaoDanActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	@Override
 	protected void setUI() {
-		productName=(TextView) getView(R.id.activity_one_key_bao_dan_investor_name);
-		investMoneyEdit= (EditText) getView(R.id.activity_one_key_bao_dan_product_name);
-		investorNameEdit=(EditText) getView(R.id.activity_one_key_bao_dan_money);
-		commit = (Button) getView(R.id.activity_bao_dan_commit);
+		productName=getView(R.id.activity_one_key_bao_dan_investor_name);
+		investMoneyEdit= getView(R.id.activity_one_key_bao_dan_product_name);
+		investorNameEdit=getView(R.id.activity_one_key_bao_dan_money);
+		commit = getView(R.id.activity_bao_dan_commit);
 		commit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -96,7 +96,7 @@ public class BaoDanActivity extends BaseActivity {
 			}
 		});
 		
-		gridView=(ImageGridView) getView(R.id.activity_bao_dan_imageGridView);
+		gridView=getView(R.id.activity_bao_dan_imageGridView);
 		gridView.setValues(null);
 		gridView.setOnItemClickListener(new ImageGridView.onItemClickListener() {
 			@Override

@@ -68,21 +68,21 @@ public class BaoDanDetailActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void setUI() {
-		modifyBaoDan=(Button) getView(R.id.activity_bao_dan_detail_modification);
+		modifyBaoDan=getView(R.id.activity_bao_dan_detail_modification);
 		modifyBaoDan.setOnClickListener(this);
-		revokeBaoDan=(Button) getView(R.id.activity_bao_dan_detail_revoke);
+		revokeBaoDan=getView(R.id.activity_bao_dan_detail_revoke);
 		revokeBaoDan.setOnClickListener(this);
 		
-		productName=(TextView) getView(R.id.activity_bao_dan_detail_product_name);
-		state=(TextView) getView(R.id.activity_bao_dan_detail_state);
-		refusedText=(TextView) getView(R.id.activity_bao_dan_detail_refuse_text);
-		refuseLayout=(LinearLayout) getView(R.id.activity_bao_dan_detail_refuse_layout);
+		productName=getView(R.id.activity_bao_dan_detail_product_name);
+		state=getView(R.id.activity_bao_dan_detail_state);
+		refusedText=getView(R.id.activity_bao_dan_detail_refuse_text);
+		refuseLayout=getView(R.id.activity_bao_dan_detail_refuse_layout);
 		
-		invertorName=(TextView) getView(R.id.activity_bao_dan_detail_investor_name);
-		money=(TextView) getView(R.id.activity_bao_dan_detail_money);
-		commissionMoney=(TextView) getView(R.id.activity_bao_dan_detail_commission_money);
+		invertorName=getView(R.id.activity_bao_dan_detail_investor_name);
+		money=getView(R.id.activity_bao_dan_detail_money);
+		commissionMoney=getView(R.id.activity_bao_dan_detail_commission_money);
 		
-		gridView=(ImageGridView) getView(R.id.activity_bao_dan_detail_imageGridView);
+		gridView=getView(R.id.activity_bao_dan_detail_imageGridView);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -61,19 +61,19 @@ public class BookDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void setUI() {
-		product = (LinearLayout) getView(R.id.activity_book_detail_product_name);
+		product = getView(R.id.activity_book_detail_product_name);
 		product.setOnClickListener(this);
-		leftBtn = (Button) getView(R.id.activity_book_detail_left_btn);
+		leftBtn = getView(R.id.activity_book_detail_left_btn);
 		leftBtn.setOnClickListener(this);
-		rightBtn = (Button) getView(R.id.activity_book_detail_right_btn);
+		rightBtn = getView(R.id.activity_book_detail_right_btn);
 		rightBtn.setOnClickListener(this);
-		productName = (TextView) getView(R.id.activity_book_detail_product_name_tv);
-		customer = (TextView) getView(R.id.activity_book_detail_customer);
-		money = (TextView) getView(R.id.activity_book_detail_money);
-		bookTime = (TextView) getView(R.id.activity_book_open_time);
-		effectTime = (TextView) getView(R.id.activity_book_effictive_time);
-		yearGet = (TextView) getView(R.id.activity_book_detail_year_get);
-		getMoney = (TextView) getView(R.id.activity_book_detail_get_money);
+		productName = getView(R.id.activity_book_detail_product_name_tv);
+		customer = getView(R.id.activity_book_detail_customer);
+		money = getView(R.id.activity_book_detail_money);
+		bookTime = getView(R.id.activity_book_open_time);
+		effectTime = getView(R.id.activity_book_effictive_time);
+		yearGet = getView(R.id.activity_book_detail_year_get);
+		getMoney = getView(R.id.activity_book_detail_get_money);
 	}
 
 	private void setData() {

@@ -62,7 +62,7 @@ public class MyBookActivity extends BaseActivity {
 	@Override
 	protected void setUI() {
 		adapter = new MyBookListAdapter(this, mDatas);
-		listView = (PullToRefreshListView) getView(R.id.activity_my_book_listView);
+		listView = getView(R.id.activity_my_book_listView);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setAdapter(adapter);
 

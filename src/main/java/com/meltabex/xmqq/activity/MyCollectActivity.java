@@ -59,7 +59,7 @@ public class MyCollectActivity extends BaseActivity {
 
 	@Override
 	protected void setUI() {
-		headerView = (BackHeaderView) getView(R.id.activity_my_collect_headerView);
+		headerView = getView(R.id.activity_my_collect_headerView);
 		headerView.setRightClickListener(new View.OnClickListener() {
 
 			@Override
@@ -81,7 +81,7 @@ public class MyCollectActivity extends BaseActivity {
 			}
 		});
 
-		cancel_btn = (Button) getView(R.id.activity_my_collect_cancel_btn);
+		cancel_btn = getView(R.id.activity_my_collect_cancel_btn);
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -102,7 +102,7 @@ public class MyCollectActivity extends BaseActivity {
 			}
 		});
 
-		psListView = (PullToRefreshSwipeMenuListView) getView(R.id.activity_my_collect_sListView);
+		psListView = getView(R.id.activity_my_collect_sListView);
 		psListView.setMode(PullToRefreshBase.Mode.BOTH);
 		psListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<SwipeMenuListView>() {
 

@@ -45,11 +45,11 @@ public class MyDealActivity extends BaseActivity implements CompoundButton.OnChe
     @Override
     protected void setUI()
     {
-        tabReview = (RadioButton) getView(R.id.activity_my_deal_tab_review);
-        tabFY = (RadioButton) getView(R.id.activity_my_deal_tab_fy);
+        tabReview = getView(R.id.activity_my_deal_tab_review);
+        tabFY = getView(R.id.activity_my_deal_tab_fy);
         tabReview.setOnCheckedChangeListener(this);
         tabFY.setOnCheckedChangeListener(this);
-        viewPager = (UnScrollViewPager) getView(R.id.activity_my_deal_viewpager);
+        viewPager = getView(R.id.activity_my_deal_viewpager);
         viewPager.setAdapter(new MyAdapter(getSupportFragmentManager()));
     }
 

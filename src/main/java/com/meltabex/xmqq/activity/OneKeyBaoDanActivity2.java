@@ -210,11 +210,11 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void setUI() {
-		headerView = (BackHeaderView) getView(R.id.activity_one_key_bao_dan_headerView);
+		headerView = getView(R.id.activity_one_key_bao_dan_headerView);
 		if (!isOneKey) {
 			headerView.setMiddleText("报单详情");
 		}
-		commit = (Button) getView(R.id.activity_one_key_bao_dan_commit);
+		commit = getView(R.id.activity_one_key_bao_dan_commit);
 		commit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -222,7 +222,7 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 				sendData();
 			}
 		});
-		resetBtn = (Button) getView(R.id.activity_one_key_bao_dan_reset);
+		resetBtn = getView(R.id.activity_one_key_bao_dan_reset);
 		resetBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -230,7 +230,7 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 				reset();
 			}
 		});
-		modifyBtn = (Button) getView(R.id.activity_one_key_bao_dan_modify);
+		modifyBtn = getView(R.id.activity_one_key_bao_dan_modify);
 		modifyBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -238,7 +238,7 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 				modifyData();
 			}
 		});
-		modifyLayout = (LinearLayout) getView(R.id.activity_one_key_bao_dan_modify_linear);
+		modifyLayout = getView(R.id.activity_one_key_bao_dan_modify_linear);
 		if (isOneKey) {
 			commit.setVisibility(View.VISIBLE);
 			modifyLayout.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 			commit.setVisibility(View.GONE);
 			modifyLayout.setVisibility(View.VISIBLE);
 		}
-		gridView = (ImageGridView) getView(R.id.activity_one_key_bao_dan_imageGridView);
+		gridView = getView(R.id.activity_one_key_bao_dan_imageGridView);
 		if (isOneKey)
 			gridView.setValues(images);
 		gridView.setOnItemClickListener(new ImageGridView.onItemClickListener() {
@@ -261,13 +261,13 @@ public class OneKeyBaoDanActivity2 extends BaseActivity implements View.OnClickL
 				gridView.setResetFalse();
 			}
 		});
-		productNameEdit = (TextView) getView(R.id.activity_one_key_bao_dan_product_name);
+		productNameEdit = getView(R.id.activity_one_key_bao_dan_product_name);
 		productNameEdit.setOnClickListener(this);
-		search = (RelativeLayout) getView(R.id.activity_one_key_bao_dan_search);
+		search = getView(R.id.activity_one_key_bao_dan_search);
 		search.setOnClickListener(this);
-		investorEdit = (EditText) getView(R.id.activity_one_key_bao_dan_investor_name);
-		moneyEdit = (EditText) getView(R.id.activity_one_key_bao_dan_money);
-		productNameEdit = (TextView) getView(R.id.activity_one_key_bao_dan_product_name);
+		investorEdit = getView(R.id.activity_one_key_bao_dan_investor_name);
+		moneyEdit = getView(R.id.activity_one_key_bao_dan_money);
+		productNameEdit = getView(R.id.activity_one_key_bao_dan_product_name);
 		investorEdit.addTextChangedListener(this);
 		moneyEdit.addTextChangedListener(this);
 		if (!isOneKey)

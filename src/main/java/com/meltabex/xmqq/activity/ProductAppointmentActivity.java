@@ -87,11 +87,11 @@ public class ProductAppointmentActivity extends BaseActivity implements TextWatc
 
     @Override
     protected void setUI() {
-        nameEdit = (EditText) getView(R.id.product_appointment_name);
-        phoneEdit = (EditText) getView(R.id.product_appointment_phone);
-        investNameEdit = (EditText) getView(R.id.product_appointment_investor_edit);
-        bookMoneyEdit = (EditText) getView(R.id.product_appointment_money);
-        commit = (Button) getView(R.id.product_appointment_ok);
+        nameEdit = getView(R.id.product_appointment_name);
+        phoneEdit = getView(R.id.product_appointment_phone);
+        investNameEdit = getView(R.id.product_appointment_investor_edit);
+        bookMoneyEdit = getView(R.id.product_appointment_money);
+        commit = getView(R.id.product_appointment_ok);
         commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

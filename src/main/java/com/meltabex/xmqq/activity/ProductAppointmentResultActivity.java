@@ -39,13 +39,13 @@ public class ProductAppointmentResultActivity extends BaseActivity implements Vi
 
     @Override
     protected void setUI() {
-        validTimeTv = (TextView) getView(R.id.product_appointment_result_remind);
+        validTimeTv = getView(R.id.product_appointment_result_remind);
         validTimeTv.setText("预约金额有效期至" + validTime + ",请尽快完成交易。");
 
-        backHome = (Button) getView(R.id.product_appointment_result_back_index);
+        backHome = getView(R.id.product_appointment_result_back_index);
         backHome.setOnClickListener(this);
 
-        baoDan = (Button) getView(R.id.product_appointment_result_form);
+        baoDan = getView(R.id.product_appointment_result_form);
         baoDan.setOnClickListener(this);
     }
 

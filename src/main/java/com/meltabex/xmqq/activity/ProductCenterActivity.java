@@ -172,55 +172,55 @@ public class ProductCenterActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void setUI() {
-        headerView = (BackHeaderView) getView(R.id.activity_product_center_headerView);
+        headerView = getView(R.id.activity_product_center_headerView);
         headerView.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareUtils.showShare(ProductCenterActivity.this);
             }
         });
-        yuyue = (Button) getView(R.id.activity_product_center_pointMent);
+        yuyue = getView(R.id.activity_product_center_pointMent);
         yuyue.setOnClickListener(this);
-        collectTv = (TextView) getView(R.id.activity_product_center_collect_tv);
-        collectImage = (ImageView) getView(R.id.activity_product_center_collect_image);
-        collect = (RelativeLayout) getView(R.id.activity_product_center_collect);
+        collectTv = getView(R.id.activity_product_center_collect_tv);
+        collectImage = getView(R.id.activity_product_center_collect_image);
+        collect = getView(R.id.activity_product_center_collect);
         collect.setOnClickListener(this);
-        sendEmail = (TextView) getView(R.id.activity_product_center_send_email);
+        sendEmail = getView(R.id.activity_product_center_send_email);
         sendEmail.setOnClickListener(this);
 
-        linView = (LineChartView) getView(R.id.product_center_lineChartView);
+        linView = getView(R.id.product_center_lineChartView);
 
-        threeMonthIncome = (TextView) getView(R.id.activity_product_center_percent_2);
-        unitCount = (TextView) getView(R.id.activity_product_center_percent_1);
-        totalIncome = (TextView) getView(R.id.activity_product_center_percent_3);
-        title = (TextView) getView(R.id.main_activity_list_item_name);
+        threeMonthIncome = getView(R.id.activity_product_center_percent_2);
+        unitCount = getView(R.id.activity_product_center_percent_1);
+        totalIncome = getView(R.id.activity_product_center_percent_3);
+        title = getView(R.id.main_activity_list_item_name);
 
-        productInfo1 = (TextView) getView(R.id.activity_product_center_product_info_1);
-        productInfo2 = (TextView) getView(R.id.activity_product_center_product_info_2);
-        productInfo3 = (TextView) getView(R.id.activity_product_center_product_info_3);
-        productInfo4 = (TextView) getView(R.id.activity_product_center_product_info_4);
-        productInfo5 = (TextView) getView(R.id.activity_product_center_product_info_5);
-        productInfo6 = (TextView) getView(R.id.activity_product_center_product_info_6);
-        productInfo7 = (TextView) getView(R.id.activity_product_center_product_info_7);
-        productInfo8 = (TextView) getView(R.id.activity_product_center_product_info_8);
+        productInfo1 = getView(R.id.activity_product_center_product_info_1);
+        productInfo2 = getView(R.id.activity_product_center_product_info_2);
+        productInfo3 = getView(R.id.activity_product_center_product_info_3);
+        productInfo4 = getView(R.id.activity_product_center_product_info_4);
+        productInfo5 = getView(R.id.activity_product_center_product_info_5);
+        productInfo6 = getView(R.id.activity_product_center_product_info_6);
+        productInfo7 = getView(R.id.activity_product_center_product_info_7);
+        productInfo8 = getView(R.id.activity_product_center_product_info_8);
 
-        subscriptionInfo1 = (TextView) getView(R.id.activity_product_center_subscription_info_1);
-        subscriptionInfo2 = (TextView) getView(R.id.activity_product_center_subscription_info_2);
-        subscriptionInfo3 = (TextView) getView(R.id.activity_product_center_subscription_info_3);
-        subscriptionInfo4 = (TextView) getView(R.id.activity_product_center_subscription_info_4);
+        subscriptionInfo1 = getView(R.id.activity_product_center_subscription_info_1);
+        subscriptionInfo2 = getView(R.id.activity_product_center_subscription_info_2);
+        subscriptionInfo3 = getView(R.id.activity_product_center_subscription_info_3);
+        subscriptionInfo4 = getView(R.id.activity_product_center_subscription_info_4);
 
-        raiseAccount1 = (TextView) getView(R.id.activity_product_center_raise_account_1);
-        raiseAccount2 = (TextView) getView(R.id.activity_product_center_raise_account_2);
-        raiseAccount3 = (TextView) getView(R.id.activity_product_center_raise_account_3);
-        raiseAccount4 = (TextView) getView(R.id.activity_product_center_raise_account_4);
+        raiseAccount1 = getView(R.id.activity_product_center_raise_account_1);
+        raiseAccount2 = getView(R.id.activity_product_center_raise_account_2);
+        raiseAccount3 = getView(R.id.activity_product_center_raise_account_3);
+        raiseAccount4 = getView(R.id.activity_product_center_raise_account_4);
 
-        commissionRate1 = (TextView) getView(R.id.activity_product_center_commission_rate_1);
-        commissionRate2 = (TextView) getView(R.id.activity_product_center_commission_rate_2);
+        commissionRate1 = getView(R.id.activity_product_center_commission_rate_1);
+        commissionRate2 = getView(R.id.activity_product_center_commission_rate_2);
 
-        investField = (TextView) getView(R.id.activity_product_center_investField);
-        manager = (TextView) getView(R.id.activity_product_center_manager);
-        investorTeam = (TextView) getView(R.id.activity_product_center_investorTeam);
-        inverteCompany = (TextView) getView(R.id.activity_product_center_inverteCompany);
+        investField = getView(R.id.activity_product_center_investField);
+        manager = getView(R.id.activity_product_center_manager);
+        investorTeam = getView(R.id.activity_product_center_investorTeam);
+        inverteCompany = getView(R.id.activity_product_center_inverteCompany);
 
         if (loginSpUtils.isCollected(productId)) {
             collectTv.setText("已收藏");

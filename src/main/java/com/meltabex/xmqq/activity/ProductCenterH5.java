@@ -125,19 +125,19 @@ public class ProductCenterH5 extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void setUI() {
-        backBtn = (ImageView) getView(R.id.activity_product_center_h5_back);
-        collectBtn = (RelativeLayout) getView(R.id.activity_product_center_h5_collect);
-        collectIcon = (ImageView) getView(R.id.activity_product_center_h5_collect_image);
-        shareBtn = (RelativeLayout) getView(R.id.activity_product_center_h5_share);
-        sendEmailBtn = (Button) getView(R.id.activity_product_center_h5_sendEmail);
-        bookBtn = (Button) getView(R.id.activity_product_center_h5_pointMent);
+        backBtn = getView(R.id.activity_product_center_h5_back);
+        collectBtn = getView(R.id.activity_product_center_h5_collect);
+        collectIcon = getView(R.id.activity_product_center_h5_collect_image);
+        shareBtn = getView(R.id.activity_product_center_h5_share);
+        sendEmailBtn = getView(R.id.activity_product_center_h5_sendEmail);
+        bookBtn = getView(R.id.activity_product_center_h5_pointMent);
         backBtn.setOnClickListener(this);
         collectBtn.setOnClickListener(this);
         shareBtn.setOnClickListener(this);
         sendEmailBtn.setOnClickListener(this);
         bookBtn.setOnClickListener(this);
-        progressBar = (ProgressBar) getView(R.id.activity_product_center_h5_progressBar);
-        webView = (WebView) getView(R.id.activity_product_center_webView);
+        progressBar = getView(R.id.activity_product_center_h5_progressBar);
+        webView = getView(R.id.activity_product_center_webView);
         webView.loadUrl(url);
         webView.setWebChromeClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

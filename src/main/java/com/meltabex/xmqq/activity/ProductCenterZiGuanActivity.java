@@ -82,44 +82,44 @@ public class ProductCenterZiGuanActivity extends BaseActivity implements View.On
 
     @Override
     protected void setUI() {
-        headerView = (BackHeaderView) getView(R.id.activity_product_center_ziGuan_headerView);
+        headerView = getView(R.id.activity_product_center_ziGuan_headerView);
         headerView.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 shareUtils.showShare(ProductCenterZiGuanActivity.this);
             }
         });
-        yuyue = (Button) getView(R.id.activity_product_center_ziGuan_pointMent);
+        yuyue = getView(R.id.activity_product_center_ziGuan_pointMent);
         yuyue.setOnClickListener(this);
-        collectImage = (ImageView) getView(R.id.activity_product_center_ziGuan_collect_image);
-        collectTv = (TextView) getView(R.id.activity_product_center_ziGuan_collect_tv);
-        collect = (RelativeLayout) getView(R.id.activity_product_center_ziGuan_collect);
+        collectImage = getView(R.id.activity_product_center_ziGuan_collect_image);
+        collectTv = getView(R.id.activity_product_center_ziGuan_collect_tv);
+        collect = getView(R.id.activity_product_center_ziGuan_collect);
         collect.setOnClickListener(this);
-        sendEmail = (TextView) getView(R.id.activity_product_center_ziGuan_send_email);
+        sendEmail = getView(R.id.activity_product_center_ziGuan_send_email);
         sendEmail.setOnClickListener(this);
-        useField = (TextView) getView(R.id.activity_product_center_ziGuan_useField);
-        projectInfo = (TextView) getView(R.id.activity_product_center_ziGuan_projectInfo);
-        title = (TextView) getView(R.id.activity_product_center_ziGuan_name);
-        productInfo1 = (TextView) getView(R.id.activity_product_center_ziGuan_product_info_1);
-        productInfo2 = (TextView) getView(R.id.activity_product_center_ziGuan_product_info_2);
-        productInfo3 = (TextView) getView(R.id.activity_product_center_ziGuan_product_info_3);
-        productInfo4 = (TextView) getView(R.id.activity_product_center_ziGuan_product_info_4);
-        productInfo5 = (TextView) getView(R.id.activity_product_center_ziGuan_product_info_5);
-        productInfo6 = (TextView) getView(R.id.activity_product_center_ziGuan_product_info_6);
-        productInfo7 = (TextView) getView(R.id.activity_product_center_ziGuan_product_info_7);
-        productInfo8 = (TextView) getView(R.id.activity_product_center_ziGuan_product_info_8);
-        productInfo9 = (TextView) getView(R.id.activity_product_center_ziGuan_product_info_9);
-        productInfo10 = (TextView) getView(R.id.activity_product_center_ziGuan_product_info_10);
-        productInfo11 = (TextView) getView(R.id.activity_product_center_ziGuan_product_info_11);
-        raiseAccount1 = (TextView) getView(R.id.activity_product_center_ziGuan_raise_account_1);
-        raiseAccount2 = (TextView) getView(R.id.activity_product_center_ziGuan_raise_account_2);
-        raiseAccount3 = (TextView) getView(R.id.activity_product_center_ziGuan_raise_account_3);
-        raiseAccount4 = (TextView) getView(R.id.activity_product_center_ziGuan_raise_account_4);
-        financingInfo = (TextView) getView(R.id.activity_product_center_ziGuan_financingInfo);
-        productHot = (TextView) getView(R.id.activity_product_center_ziGuan_productHot);
-        paySourceWay = (TextView) getView(R.id.activity_product_center_ziGuan_paySourceWay);
-        riskControl = (TextView) getView(R.id.activity_product_center_ziGuan_riskControl);
-        mListView = (MyListView) getView(R.id.activity_product_center_ziGuan_listview);
+        useField = getView(R.id.activity_product_center_ziGuan_useField);
+        projectInfo = getView(R.id.activity_product_center_ziGuan_projectInfo);
+        title = getView(R.id.activity_product_center_ziGuan_name);
+        productInfo1 = getView(R.id.activity_product_center_ziGuan_product_info_1);
+        productInfo2 = getView(R.id.activity_product_center_ziGuan_product_info_2);
+        productInfo3 = getView(R.id.activity_product_center_ziGuan_product_info_3);
+        productInfo4 = getView(R.id.activity_product_center_ziGuan_product_info_4);
+        productInfo5 = getView(R.id.activity_product_center_ziGuan_product_info_5);
+        productInfo6 = getView(R.id.activity_product_center_ziGuan_product_info_6);
+        productInfo7 = getView(R.id.activity_product_center_ziGuan_product_info_7);
+        productInfo8 = getView(R.id.activity_product_center_ziGuan_product_info_8);
+        productInfo9 = getView(R.id.activity_product_center_ziGuan_product_info_9);
+        productInfo10 = getView(R.id.activity_product_center_ziGuan_product_info_10);
+        productInfo11 = getView(R.id.activity_product_center_ziGuan_product_info_11);
+        raiseAccount1 = getView(R.id.activity_product_center_ziGuan_raise_account_1);
+        raiseAccount2 = getView(R.id.activity_product_center_ziGuan_raise_account_2);
+        raiseAccount3 = getView(R.id.activity_product_center_ziGuan_raise_account_3);
+        raiseAccount4 = getView(R.id.activity_product_center_ziGuan_raise_account_4);
+        financingInfo = getView(R.id.activity_product_center_ziGuan_financingInfo);
+        productHot = getView(R.id.activity_product_center_ziGuan_productHot);
+        paySourceWay = getView(R.id.activity_product_center_ziGuan_paySourceWay);
+        riskControl = getView(R.id.activity_product_center_ziGuan_riskControl);
+        mListView = getView(R.id.activity_product_center_ziGuan_listview);
 
         if (loginSpUtils.isCollected(productId)) {
             collectTv.setText("已收藏");

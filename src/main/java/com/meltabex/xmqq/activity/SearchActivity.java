@@ -79,9 +79,9 @@ public class SearchActivity extends BaseActivity {
 		searchKeys.addAll(loginSpUtils.getHistorys());
 		keyAdapter = new SearchHistoryAdapter(searchKeys, this);
 
-		resultLayout = (RelativeLayout) getView(R.id.activity_search_listView_relative);
-		historyLinear = (LinearLayout) getView(R.id.activity_search_history_linear);
-		historyListView = (ListView) getView(R.id.activity_search_history_listView);
+		resultLayout = getView(R.id.activity_search_listView_relative);
+		historyLinear = getView(R.id.activity_search_history_linear);
+		historyListView = getView(R.id.activity_search_history_listView);
 		historyListView.setAdapter(keyAdapter);
 		historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity {
 			}
 		});
 		adapter = new MainActivityListAdapter(this, datas);
-		pListView = (PullToRefreshListView) getView(R.id.activity_search_listview);
+		pListView = getView(R.id.activity_search_listview);
 		pListView.setMode(PullToRefreshBase.Mode.BOTH);
 		pListView.setAdapter(adapter);
 
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseActivity {
 				getData(false, editText.getText().toString());
 			}
 		});
-		editText = (DeleteEditText) getView(R.id.activity_search_deleteEditText);
+		editText = getView(R.id.activity_search_deleteEditText);
 		editText.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -163,14 +163,14 @@ public class SearchActivity extends BaseActivity {
 			}
 		});
 
-		cancel = (TextView) getView(R.id.activity_search_cancel);
+		cancel = getView(R.id.activity_search_cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		clearHistory = (TextView) getView(R.id.activity_search_clear_history);
+		clearHistory = getView(R.id.activity_search_clear_history);
 		clearHistory.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
