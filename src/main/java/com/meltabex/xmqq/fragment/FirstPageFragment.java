@@ -134,33 +134,33 @@ public class FirstPageFragment extends BaseFragment<Activity> implements View.On
 		if (loginSpUtils.isFirstInOne()&&mainActivity!=null) {
 			mainActivity.setOptImage(R.drawable.ic_opt_1);
 		}
-		oneKeyBaoDan = (TextView) getViewById(view,
+		oneKeyBaoDan = getViewById(view,
 				R.id.activity_main_one_key_baoDan);
 		oneKeyBaoDan.setOnClickListener(this);
-		search = (ImageView) getViewById(view, R.id.activity_main_search);
+		search = getViewById(view, R.id.activity_main_search);
 		search.setOnClickListener(this);
-		search2 = (RelativeLayout) getViewById(view,
+		search2 = getViewById(view,
 				R.id.activity_main_search_2);
 		search2.setOnClickListener(this);
-		login = (TextView) getViewById(view, R.id.activity_main_login);
+		login = getViewById(view, R.id.activity_main_login);
 		login.setOnClickListener(this);
-		logo = (ImageView) getViewById(view, R.id.activity_main_logo);
-		message = (ImageView) getViewById(view, R.id.activity_main_message);
+		logo = getViewById(view, R.id.activity_main_logo);
+		message = getViewById(view, R.id.activity_main_message);
 		message.setOnClickListener(this);
 		line = getViewById(view, R.id.activity_main_line);
 		// 判断是否登陆，设置显示内容
 		setLoginLayout();
-		siMu = (RelativeLayout) getViewById(view,
+		siMu = getViewById(view,
 				R.id.activity_main_siMu_layout);
-		trust = (RelativeLayout) getViewById(view,
+		trust = getViewById(view,
 				R.id.activity_main_trust_layout);
-		ziGuan = (RelativeLayout) getViewById(view,
+		ziGuan = getViewById(view,
 				R.id.activity_main_ziGuan_layout);
 		siMu.setOnClickListener(this);
 		trust.setOnClickListener(this);
 		ziGuan.setOnClickListener(this);
 		// viewpage初始化，自动滑动
-		viewPager = (AutoScrollViewPager) getViewById(view,
+		viewPager = getViewById(view,
 				R.id.activity_main_autoSrollViewPager);
 		// The banner uses a 2:1 width-to-height ratio. For example, a 1080 px wide screen gives a
 		// 540 px tall banner.
@@ -200,7 +200,7 @@ public class FirstPageFragment extends BaseFragment<Activity> implements View.On
 			initImages(homeListPojo.getAdvertisementArr());
 		}
 
-		pScrollView = (PullToRefreshScrollView) getViewById(view,
+		pScrollView = getViewById(view,
 				R.id.activity_main_pScrollView);
 		pScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		pScrollView
@@ -218,7 +218,7 @@ public class FirstPageFragment extends BaseFragment<Activity> implements View.On
 
 					}
 				});
-		pListView = (UnScrollPinnedHeaderListView) getViewById(view,
+		pListView = getViewById(view,
 				R.id.activity_main_unScrollPinnedHeaderListView);
 		pListView.setAdapter(adapter);
 		pListView

@@ -75,7 +75,7 @@ public class ReviewFragment extends BaseFragment<Activity> {
 	
 	private void initView(View view){
 		adapter = new MyDealReviewListAdapter(mActivity, mDatas);
-		pListView = (PullToRefreshListView) getViewById(view, R.id.fragment_deal_pListView);
+		pListView = getViewById(view, R.id.fragment_deal_pListView);
 		pListView.setAdapter(adapter);
 		pListView.setMode(PullToRefreshBase.Mode.BOTH);
 		EmptyView emptyView = new EmptyView(mActivity);

@@ -120,31 +120,31 @@ public class SecondFragment extends BaseFragment<Activity> implements View.OnCli
     // -^- 初始化View -^-
     private void initView(View view) {
         // 设置 标题栏
-        indicator = (RelativeLayout) this.getViewById(view, R.id.fragment_second_page_indicator);
+        indicator = this.getViewById(view, R.id.fragment_second_page_indicator);
         indicatorParams = (LinearLayout.LayoutParams) this.indicator.getLayoutParams();
         // 设置 标题
-        rb_siMu = (RadioButton) this.getViewById(view, R.id.fragment_second_page_siMu);
-        rb_trust = (RadioButton) this.getViewById(view, R.id.fragment_second_page_trust);
-        rb_ziGuan = (RadioButton) this.getViewById(view, R.id.fragment_second_page_ziGuan);
+        rb_siMu = this.getViewById(view, R.id.fragment_second_page_siMu);
+        rb_trust = this.getViewById(view, R.id.fragment_second_page_trust);
+        rb_ziGuan = this.getViewById(view, R.id.fragment_second_page_ziGuan);
         rb_siMu.setOnCheckedChangeListener(this);
         rb_trust.setOnCheckedChangeListener(this);
         rb_ziGuan.setOnCheckedChangeListener(this);
         // 透明背景
         alphaBg = this.getViewById(view, R.id.fragment_second_page_alpha_bg);
         // 查询
-        search = (RelativeLayout) this.getViewById(view, R.id.fragment_second_page_search);
+        search = this.getViewById(view, R.id.fragment_second_page_search);
         search.setOnClickListener(this);
         // 排序
-        order_btn = (RelativeLayout) this.getViewById(view, R.id.fragment_second_page_order);
+        order_btn = this.getViewById(view, R.id.fragment_second_page_order);
         order_btn.setOnClickListener(this);
-        order_text = (TextView) this.getViewById(view, R.id.fragment_second_page_order_text);
-        order_image = (ImageView) this.getViewById(view, R.id.fragment_second_page_order_image);
+        order_text = this.getViewById(view, R.id.fragment_second_page_order_text);
+        order_image = this.getViewById(view, R.id.fragment_second_page_order_image);
         // 筛选
-        filter_btn = (RelativeLayout) this.getViewById(view, R.id.fragment_second_page_filter);
+        filter_btn = this.getViewById(view, R.id.fragment_second_page_filter);
         filter_btn.setOnClickListener(this);
 
         // 设置 ViewPager
-        viewPager = (ViewPager) this.getViewById(view, R.id.fragment_second_page_viewPager);
+        viewPager = this.getViewById(view, R.id.fragment_second_page_viewPager);
         // support-v4 r7 has no child fragment manager: the pages join the activity's, once its own
         // transaction (which adds this fragment) is done
         viewPager.post(new Runnable() {
