@@ -1,6 +1,7 @@
 package com.meltabex.xmqq.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,15 +142,19 @@ public class SecondFragmentTest extends AppTestCase {
 		waitFor(() -> names(list).size() == 13);
 		String[] siMu = {"0", "1", "2", "4"};
 		for (int i = 3; i >= 0; i--) {
-			sortBy(i);
 			List<String> expected = served("QuerySiMuProductList", form("1", siMu[i], null, null));
+			assertNotEquals(expected, names(list));
+			sortBy(i);
 			waitFor(() -> names(list).equals(expected));
 		}
 		String[] trust = {"0", "1", "5", "6"};
 		kinds.setCurrentItem(1);
-		for (int i = 1; i < 4; i++) {
-			sortBy(i);
+		// Each sort must change the list, so that the wait ends on its own reply and not before it (a reply still on
+		// its way could land after the next sort's). The stand-in lists the trusts alike for codes 1 and 5.
+		for (int i : new int[] {1, 3, 2}) {
 			List<String> expected = served("QueryXingTuoProductList", form("1", trust[i], null, null));
+			assertNotEquals(expected, names(list(1)));
+			sortBy(i);
 			waitFor(() -> names(list(1)).equals(expected));
 			assertTrue(texts(activity.findViewById(R.id.fragment_second_page_order_text)).contains(
 					new String[] {"", "返佣比例从高到低", "预期收益从高到低", "期限从短到长"}[i]));
